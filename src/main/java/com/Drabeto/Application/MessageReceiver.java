@@ -85,5 +85,6 @@ public class MessageReceiver extends BroadcastReceiver {
 				}
 			}
 		};
+		new Thread(runnable).start();
 	}
 }

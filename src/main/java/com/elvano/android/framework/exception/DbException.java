@@ -1,0 +1,7 @@
+package com.elvano.android.framework.exception;
+
+public class DbException extends Exception {
+    public DbException(Throwable cause) {
+        super(cause);
+    }
+}
