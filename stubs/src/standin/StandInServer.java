@@ -73,6 +73,10 @@ public class StandInServer {
 
     /** Pay-verify route; throws IllegalArgumentException(msg) for a failure. */
     private static Object payVerify(Map<String, String> params) throws Exception {
-        throw new IllegalArgumentException("not verified");
+        JSONObject purchase = new JSONObject(params.getOrDefault("purchase_data", "{}"));
+        if (purchase.optInt("purchaseState", -1) != 0 || purchase.optString("purchaseToken").isEmpty()) {
+            throw new IllegalArgumentException("not verified");
+        }
+        return null;
     }
 }

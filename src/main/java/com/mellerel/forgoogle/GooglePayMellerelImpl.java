@@ -16,7 +16,7 @@ import com.mellerel.framework.data.SdkConfig;
 import com.mellerel.framework.platform.IGetOrderIdCallBack;
 import com.mellerel.framework.platform.MelleRelComImpl;
 import com.mellerel.framework.platform.MelleRelPlatformManager;
-import com.mellerel.framework.util.DeviceUtil;
+import com.elvano.bcore.utils.DeviceUtil;
 import com.mellerel.framework.util.ProgressBarUtil;
 import com.mellerel.framework.util.StringUtil;
 import com.mellerel.framework.util.MelleRelLog;
@@ -122,7 +122,7 @@ public class GooglePayMellerelImpl extends BasePlugin {
 
 		String paymentSdkId = SdkConfig.getInstance().getSdkIdByName("com.mellerel.forgoogle.GooglePayMellerelImpl");
 		String serverId = gameData.getServerId();
-		String deviceId = DeviceUtil.getDeviceID(MelleRelManager.getInstance().getActivity());
+		String deviceId = DeviceUtil.getDeviceId(MelleRelManager.getInstance().getActivity());
 		String roleId = gameData.getRoleId();
 		String time = "" + System.currentTimeMillis() / 1000;
 		String userId = gameData.getAccountId();
@@ -250,7 +250,7 @@ public class GooglePayMellerelImpl extends BasePlugin {
 	    				if (purchaseState == 0) {
 	    					String osdk_conf_id = platformConfig.getData("osdk_conf_id", "");
 	    					String payment_sdk_id = sdkConfig.getMapByName("com.mellerel.forgoogle.GooglePayMellerelImpl").get("sdk_id");
-	    					Map<String, String> paramMap = PluginBase.getInstance().setParam(purchaseData, dataSignature, gameData.getAccountId(), gameData.getServerId(), mchannelid, mamount, DeviceUtil.getDeviceID(mAct),
+	    					Map<String, String> paramMap = PluginBase.getInstance().setParam(purchaseData, dataSignature, gameData.getAccountId(), gameData.getServerId(), mchannelid, mamount, DeviceUtil.getDeviceId(mAct),
 	    							gameData.getRoleId(), mproductname, payload, "0", osdk_conf_id, payment_sdk_id, productId, transaction_id);
 	    					PayHandler.getInstance().save(purchaseToken, paramMap);
 	    					PayHandler.getInstance().send(MelleRelManager.getInstance().getActivity());
@@ -302,7 +302,7 @@ public class GooglePayMellerelImpl extends BasePlugin {
 	private void gotoPayowned(GameData gameData) {
 		YzGooglePayowned.getInstece().setContext(mAct);
 		if (YzGooglePayowned.getInstece().getmService() != null) {
-			YzGooglePayowned.getInstece().ownedItems(gameData.getAccountId(), gameData.getServerId(),"","0",DeviceUtil.getDeviceID(mAct),
+			YzGooglePayowned.getInstece().ownedItems(gameData.getAccountId(), gameData.getServerId(),"","0",DeviceUtil.getDeviceId(mAct),
 					gameData.getRoleId(),"","","1");
 		} else {
 			YzGooglePayowned.getInstece().getbindService(mAct);
