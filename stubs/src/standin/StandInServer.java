@@ -3,6 +3,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.UUID;
 
 /**
  * Stand-in for the servers the app talks to, on 127.0.0.1:8090: the account server (routes under
@@ -66,9 +68,108 @@ public class StandInServer {
         }
     }
 
+    /** An account of the account server. */
+    private static class Account {
+        final String id = String.valueOf(++count);
+        String email = "", password;
+        boolean guest;
+        final JSONArray linked = new JSONArray();
+
+        Account(boolean guest) {
+            this.guest = guest;
+        }
+    }
+
+    private static int count;
+
+    /** Accounts by "device:<id>", "email:<email>", "session:<id>" and "<type>:<token>". */
+    private static final Map<String, Account> accounts = new HashMap<>();
+
     /** Account server routes; throws IllegalArgumentException(msg) for a failure. */
     private static Object account(String route, Map<String, String> params) throws Exception {
-        throw new IllegalArgumentException("unknown route " + route);
+        Account account;
+        switch (route) {
+            case "init":
+                return new JSONArray().put(new JSONObject().put("key", "support").put("value", "http://127.0.0.1:" + PORT + "/support"));
+            case "guest":
+                account = accounts.computeIfAbsent("device:" + need(params, "device_id"), key -> new Account(true));
+                break;
+            case "login":
+                String password = need(params, "password");
+                account = accounts.get("email:" + need(params, "email"));
+                if (account == null) {
+                    account = new Account(false);
+                    useEmail(account, params.get("email"));
+                    account.password = password;
+                } else if (!password.equals(account.password)) {
+                    throw new IllegalArgumentException("wrong password");
+                }
+                break;
+            case "oauth":
+                account = accounts.get(need(params, "type") + ":" + need(params, "token"));
+                if (account == null) {
+                    account = new Account(false);
+                    link(account, params);
+                }
+                break;
+            case "upgrade":
+                account = session(params);
+                useEmail(account, need(params, "email"));
+                account.password = need(params, "password");
+                account.guest = false;
+                break;
+            case "link_status":
+                return new JSONObject().put("linked", session(params).linked);
+            case "link":
+                link(session(params), params);
+                return null;
+            case "check_email":
+                return new JSONObject().put("email", session(params).email);
+            case "bind_email":
+                useEmail(session(params), need(params, "email"));
+                return null;
+            default:
+                throw new IllegalArgumentException("unknown route " + route);
+        }
+        String sessionId = UUID.randomUUID().toString();
+        accounts.put("session:" + sessionId, account);
+        return new JSONObject().put("user_id", account.id).put("email", account.email).put("guest", account.guest)
+                .put("session_id", sessionId).put("session_key", UUID.randomUUID().toString());
+    }
+
+    private static String need(Map<String, String> params, String name) {
+        String value = params.get(name);
+        if (value == null || value.isEmpty()) {
+            throw new IllegalArgumentException(name + " is empty");
+        }
+        return value;
+    }
+
+    private static Account session(Map<String, String> params) {
+        Account account = accounts.get("session:" + need(params, "session_id"));
+        if (account == null) {
+            throw new IllegalArgumentException("not logged in");
+        }
+        return account;
+    }
+
+    private static void useEmail(Account account, String email) {
+        Account holder = accounts.putIfAbsent("email:" + email, account);
+        if (holder != null && holder != account) {
+            throw new IllegalArgumentException("email is in use");
+        }
+        account.email = email;
+    }
+
+    /** Links the params' type and token to the account. */
+    private static void link(Account account, Map<String, String> params) {
+        int type = Integer.parseInt(need(params, "type"));
+        Account holder = accounts.putIfAbsent(type + ":" + need(params, "token"), account);
+        if (holder == null) {
+            account.linked.put(type);
+        } else if (holder != account) {
+            throw new IllegalArgumentException("the token is linked to another account");
+        }
     }
 
     /** Pay-verify route; throws IllegalArgumentException(msg) for a failure. */

@@ -52,6 +52,7 @@ public class SdkActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		loadTheme();
 		super.onCreate(savedInstanceState);
 		// Window features have to be requested before any content is set, so this stays ahead of
 		// model creation.

@@ -1,0 +1,57 @@
+package com.elvano.sdk.gtarcade.module;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.elvano.sdk.gtarcade.SdkActivity;
+import com.elvano.sdk.gtarcade.callback.LoginCallback;
+import com.elvano.sdk.gtarcade.common.util.PreferenceTools;
+import com.elvano.sdk.gtarcade.config.SdkConfig;
+import com.elvano.sdk.gtarcade.module.exit.LogoutCallback;
+import com.elvano.sdk.gtarcade.module.login.LoginManager;
+import com.elvano.sdk.gtarcade.module.login.LoginModel;
+import com.elvano.sdk.gtarcade.module.web.WebModel;
+
+public class UiManager {
+    private static final UiManager sInstance = new UiManager();
+    private LoginCallback loginCallback;
+
+    public static UiManager getInstance() {
+        return sInstance;
+    }
+
+    /** An intent that opens SdkActivity on that model. */
+    public static Intent screen(Context context, Class<? extends BaseModel> model) {
+        Intent intent = new Intent(context, SdkActivity.class).putExtra(SdkActivity.MODEL_NAME, model.getName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public void guestLogin(Context context, LoginCallback callback) {
+        LoginManager.getInstance().guestLogin(context, callback);
+    }
+
+    /** Opens the login screen; its logins go to callback. */
+    public void login(Context context, LoginCallback callback) {
+        loginCallback = callback;
+        context.startActivity(screen(context, LoginModel.class));
+    }
+
+    public LoginCallback getLoginCallback() {
+        return loginCallback;
+    }
+
+    public void logout(Context context, LogoutCallback callback) {
+        PreferenceTools.saveString(context, "sessionId", "");
+        PreferenceTools.saveString(context, "sessionKey", "");
+        SdkConfig.getInstance().setAccount(null);
+        callback.onLogout();
+    }
+
+    public void loadWeb(Context context, String url, boolean fullScreen) {
+        context.startActivity(screen(context, WebModel.class).putExtra("url", url).putExtra("theme_dialog", !fullScreen));
+    }
+}

@@ -1,0 +1,44 @@
+package com.elvano.sdk.gtarcade.module.init;
+
+import android.content.Context;
+
+import com.elvano.sdk.gtarcade.callback.InitCallback;
+import com.elvano.sdk.gtarcade.common.util.Tools;
+import com.elvano.sdk.gtarcade.config.SdkConfig;
+import com.elvano.sdk.gtarcade.module.base.response.InitConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class InitManager {
+    private static final InitManager sInstance = new InitManager();
+    private boolean inited;
+
+    public static InitManager getInstance() {
+        return sInstance;
+    }
+
+    /** Asks the account server for the init entries and keeps the support one. */
+    public void init(Context context, InitCallback callback) {
+        Tools.post(context, "init", (answer, error) -> {
+            inited = answer != null;
+            if (!inited) {
+                callback.onInitFailed(error);
+                return;
+            }
+            JSONArray entries = answer.optJSONArray("data");
+            for (int i = 0; entries != null && i < entries.length(); i++) {
+                JSONObject entry = entries.optJSONObject(i);
+                InitConfig config = new InitConfig(entry.optString("key"), entry.optString("value"));
+                if ("support".equals(config.getKey())) {
+                    SdkConfig.getInstance().setSupportConfig(config);
+                }
+            }
+            callback.onInitSuccess();
+        });
+    }
+
+    public boolean isInited() {
+        return inited;
+    }
+}
