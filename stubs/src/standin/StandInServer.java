@@ -71,62 +71,57 @@ public class StandInServer {
     /** An account of the account server. */
     private static class Account {
         final String id = String.valueOf(++count);
+        final JSONArray linked = new JSONArray();
         String email = "", password;
         boolean guest;
-        final JSONArray linked = new JSONArray();
-
-        Account(boolean guest) {
-            this.guest = guest;
-        }
     }
 
     private static int count;
-
     /** Accounts by "device:<id>", "email:<email>", "session:<id>" and "<type>:<token>". */
     private static final Map<String, Account> accounts = new HashMap<>();
 
     /** Account server routes; throws IllegalArgumentException(msg) for a failure. */
     private static Object account(String route, Map<String, String> params) throws Exception {
-        Account account;
+        Account account = accounts.get("session:" + params.get("session_id"));
         switch (route) {
             case "init":
                 return new JSONArray().put(new JSONObject().put("key", "support").put("value", "http://127.0.0.1:" + PORT + "/support"));
             case "guest":
-                account = accounts.computeIfAbsent("device:" + need(params, "device_id"), key -> new Account(true));
+                account = accounts.get("device:" + need(params, "device_id"));
+                if (account == null) {
+                    accounts.put("device:" + params.get("device_id"), account = new Account());
+                    account.guest = true;
+                }
                 break;
             case "login":
                 String password = need(params, "password");
                 account = accounts.get("email:" + need(params, "email"));
                 if (account == null) {
-                    account = new Account(false);
-                    useEmail(account, params.get("email"));
+                    useEmail(account = new Account(), params.get("email"));
                     account.password = password;
-                } else if (!password.equals(account.password)) {
-                    throw new IllegalArgumentException("wrong password");
                 }
+                check(!password.equals(account.password), "wrong password");
                 break;
             case "oauth":
                 account = accounts.get(need(params, "type") + ":" + need(params, "token"));
                 if (account == null) {
-                    account = new Account(false);
-                    link(account, params);
+                    link(account = new Account(), params);
                 }
                 break;
             case "upgrade":
-                account = session(params);
-                useEmail(account, need(params, "email"));
+                useEmail(loggedIn(account), need(params, "email"));
                 account.password = need(params, "password");
                 account.guest = false;
                 break;
             case "link_status":
-                return new JSONObject().put("linked", session(params).linked);
+                return new JSONObject().put("linked", loggedIn(account).linked);
             case "link":
-                link(session(params), params);
+                link(loggedIn(account), params);
                 return null;
             case "check_email":
-                return new JSONObject().put("email", session(params).email);
+                return new JSONObject().put("email", loggedIn(account).email);
             case "bind_email":
-                useEmail(session(params), need(params, "email"));
+                useEmail(loggedIn(account), need(params, "email"));
                 return null;
             default:
                 throw new IllegalArgumentException("unknown route " + route);
@@ -137,27 +132,26 @@ public class StandInServer {
                 .put("session_id", sessionId).put("session_key", UUID.randomUUID().toString());
     }
 
-    private static String need(Map<String, String> params, String name) {
-        String value = params.get(name);
-        if (value == null || value.isEmpty()) {
-            throw new IllegalArgumentException(name + " is empty");
+    private static void check(boolean failed, String msg) {
+        if (failed) {
+            throw new IllegalArgumentException(msg);
         }
+    }
+
+    private static String need(Map<String, String> params, String name) {
+        String value = params.getOrDefault(name, "");
+        check(value.isEmpty(), name + " is empty");
         return value;
     }
 
-    private static Account session(Map<String, String> params) {
-        Account account = accounts.get("session:" + need(params, "session_id"));
-        if (account == null) {
-            throw new IllegalArgumentException("not logged in");
-        }
+    private static Account loggedIn(Account account) {
+        check(account == null, "not logged in");
         return account;
     }
 
     private static void useEmail(Account account, String email) {
         Account holder = accounts.putIfAbsent("email:" + email, account);
-        if (holder != null && holder != account) {
-            throw new IllegalArgumentException("email is in use");
-        }
+        check(holder != null && holder != account, "email is in use");
         account.email = email;
     }
 
@@ -165,10 +159,9 @@ public class StandInServer {
     private static void link(Account account, Map<String, String> params) {
         int type = Integer.parseInt(need(params, "type"));
         Account holder = accounts.putIfAbsent(type + ":" + need(params, "token"), account);
+        check(holder != null && holder != account, "the token is linked to another account");
         if (holder == null) {
             account.linked.put(type);
-        } else if (holder != account) {
-            throw new IllegalArgumentException("the token is linked to another account");
         }
     }
 

@@ -1,5 +1,5 @@
 package com.elvano.sdk.gtarcade.callback;
 
 public interface AccountLinkCallback {
-    void onAccountLink(boolean success, int type, String msg);
+	void onAccountLink(boolean success, int type, String msg);
 }

@@ -1,5 +1,5 @@
 package com.elvano.sdk.gtarcade.callback;
 
 public interface BindCheckEmailCallback {
-    void onBindCheck(boolean isBind, String msg);
+	void onBindCheck(boolean isBind, String msg);
 }

@@ -1,5 +1,5 @@
 package com.elvano.sdk.gtarcade.callback;
 
 public interface BindEmailCallback {
-    void onBindEmail(boolean success, String email, String msg);
+	void onBindEmail(boolean success, String email, String msg);
 }

@@ -1,7 +1,7 @@
 package com.elvano.sdk.gtarcade.callback;
 
 public interface InitCallback {
-    void onInitSuccess();
+	void onInitSuccess();
 
-    void onInitFailed(String msg);
+	void onInitFailed(String msg);
 }

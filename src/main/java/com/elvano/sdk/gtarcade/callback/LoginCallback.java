@@ -3,7 +3,7 @@ package com.elvano.sdk.gtarcade.callback;
 import com.elvano.sdk.gtarcade.module.base.Account;
 
 public interface LoginCallback {
-    void onLoginSuccess(Account account);
+	void onLoginSuccess(Account account);
 
-    void onLoginFailed(String msg);
+	void onLoginFailed(String msg);
 }

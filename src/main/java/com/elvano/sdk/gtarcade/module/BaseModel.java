@@ -16,97 +16,79 @@ import com.elvano.sdk.gtarcade.module.base.Account;
 
 /** A screen of SdkActivity, which forwards its lifecycle calls here. */
 public class BaseModel {
-    protected final SdkActivity mActivity;
-    protected final Intent mIntent;
+	protected final SdkActivity mActivity;
+	protected final Intent mIntent;
 
-    public BaseModel(SdkActivity activity, Intent intent) {
-        mActivity = activity;
-        mIntent = intent;
-    }
+	public BaseModel(SdkActivity activity, Intent intent) {
+		mActivity = activity;
+		mIntent = intent;
+	}
 
-    public void onCreate(Bundle savedInstanceState) {
-    }
+	public void onCreate(Bundle savedInstanceState) {}
+	public void onStart() {}
+	public void onResume() {}
+	public void onPause() {}
+	public void onStop() {}
+	public void onDestroy() {}
+	public void onSaveInstanceState(Bundle outState) {}
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
 
-    public void onStart() {
-    }
+	/** True when handled here and the screen stays. */
+	public boolean onBackPressed() {
+		return false;
+	}
 
-    public void onResume() {
-    }
+	protected LinearLayout form() {
+		LinearLayout form = new LinearLayout(mActivity);
+		form.setOrientation(LinearLayout.VERTICAL);
+		mActivity.setContentView(form);
+		return form;
+	}
 
-    public void onPause() {
-    }
+	protected EditText field(LinearLayout form, String hint, boolean password) {
+		EditText field = new EditText(mActivity);
+		field.setHint(Tools.getString(mActivity, hint));
+		if (password) {
+			field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		}
+		form.addView(field);
+		return field;
+	}
 
-    public void onStop() {
-    }
+	protected void button(LinearLayout form, String label, boolean shown, View.OnClickListener listener) {
+		if (shown) {
+			Button button = new Button(mActivity);
+			button.setText(Tools.getString(mActivity, label));
+			button.setOnClickListener(listener);
+			form.addView(button);
+		}
+	}
 
-    public void onDestroy() {
-    }
+	/** Ends a request: a failure's msg is shown and the screen kept; a success closes it. */
+	protected void done(String error) {
+		if (error == null) {
+			mActivity.finish();
+		} else {
+			ToastUtils.show(mActivity, error);
+		}
+	}
 
-    public void onSaveInstanceState(Bundle outState) {
-    }
+	/** For the screen's logins: a success goes on to callback (if any) and closes the screen. */
+	protected LoginCallback closing(LoginCallback callback) {
+		return new LoginCallback() {
+			@Override
+			public void onLoginSuccess(Account account) {
+				if (callback != null) {
+					callback.onLoginSuccess(account);
+				}
+				done(null);
+			}
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    }
-
-    /** True when the model handled it and the screen stays. */
-    public boolean onBackPressed() {
-        return false;
-    }
-
-    /** A vertical form set as the screen's content. */
-    protected LinearLayout form() {
-        LinearLayout form = new LinearLayout(mActivity);
-        form.setOrientation(LinearLayout.VERTICAL);
-        mActivity.setContentView(form);
-        return form;
-    }
-
-    /** Adds a text field with the hint of that string name. */
-    protected EditText field(LinearLayout form, String hint, boolean password) {
-        EditText field = new EditText(mActivity);
-        field.setHint(Tools.getString(mActivity, hint));
-        field.setInputType(InputType.TYPE_CLASS_TEXT | (password ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS));
-        form.addView(field);
-        return field;
-    }
-
-    /** Adds a button labelled with that string name, shown only when visible. */
-    protected void button(LinearLayout form, String label, boolean visible, View.OnClickListener listener) {
-        if (visible) {
-            Button button = new Button(mActivity);
-            button.setText(Tools.getString(mActivity, label));
-            button.setOnClickListener(listener);
-            form.addView(button);
-        }
-    }
-
-    /** Ends a request: a failure's msg is shown and the screen kept, a success closes it. */
-    protected void done(String error) {
-        if (error == null) {
-            mActivity.finish();
-        } else {
-            ToastUtils.show(mActivity, error);
-        }
-    }
-
-    /** A login callback for the screen: hands a success on to callback (if any) and closes. */
-    protected LoginCallback closing(LoginCallback callback) {
-        return new LoginCallback() {
-            @Override
-            public void onLoginSuccess(Account account) {
-                if (callback != null) {
-                    callback.onLoginSuccess(account);
-                }
-                done(null);
-            }
-
-            @Override
-            public void onLoginFailed(String msg) {
-                done(msg);
-            }
-        };
-    }
+			@Override
+			public void onLoginFailed(String msg) {
+				done(msg);
+			}
+		};
+	}
 }

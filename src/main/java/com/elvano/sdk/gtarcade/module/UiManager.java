@@ -14,44 +14,35 @@ import com.elvano.sdk.gtarcade.module.login.LoginModel;
 import com.elvano.sdk.gtarcade.module.web.WebModel;
 
 public class UiManager {
-    private static final UiManager sInstance = new UiManager();
-    private LoginCallback loginCallback;
+	private static final UiManager sInstance = new UiManager();
+	private LoginCallback loginCallback;
 
-    public static UiManager getInstance() {
-        return sInstance;
-    }
+	public static UiManager getInstance() { return sInstance; }
+	public LoginCallback getLoginCallback() { return loginCallback; }
 
-    /** An intent that opens SdkActivity on that model. */
-    public static Intent screen(Context context, Class<? extends BaseModel> model) {
-        Intent intent = new Intent(context, SdkActivity.class).putExtra(SdkActivity.MODEL_NAME, model.getName());
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        return intent;
-    }
+	public static Intent screen(Context context, Class<? extends BaseModel> model) {
+		Intent intent = new Intent(context, SdkActivity.class).putExtra(SdkActivity.MODEL_NAME, model.getName());
+		return context instanceof Activity ? intent : intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	}
 
-    public void guestLogin(Context context, LoginCallback callback) {
-        LoginManager.getInstance().guestLogin(context, callback);
-    }
+	public void guestLogin(Context context, LoginCallback callback) {
+		LoginManager.getInstance().guestLogin(context, callback);
+	}
 
-    /** Opens the login screen; its logins go to callback. */
-    public void login(Context context, LoginCallback callback) {
-        loginCallback = callback;
-        context.startActivity(screen(context, LoginModel.class));
-    }
+	/** Opens the login screen, whose logins go to callback. */
+	public void login(Context context, LoginCallback callback) {
+		loginCallback = callback;
+		context.startActivity(screen(context, LoginModel.class));
+	}
 
-    public LoginCallback getLoginCallback() {
-        return loginCallback;
-    }
+	public void logout(Context context, LogoutCallback callback) {
+		PreferenceTools.saveString(context, "sessionId", "");
+		PreferenceTools.saveString(context, "sessionKey", "");
+		SdkConfig.getInstance().setAccount(null);
+		callback.onLogout();
+	}
 
-    public void logout(Context context, LogoutCallback callback) {
-        PreferenceTools.saveString(context, "sessionId", "");
-        PreferenceTools.saveString(context, "sessionKey", "");
-        SdkConfig.getInstance().setAccount(null);
-        callback.onLogout();
-    }
-
-    public void loadWeb(Context context, String url, boolean fullScreen) {
-        context.startActivity(screen(context, WebModel.class).putExtra("url", url).putExtra("theme_dialog", !fullScreen));
-    }
+	public void loadWeb(Context context, String url, boolean fullScreen) {
+		context.startActivity(screen(context, WebModel.class).putExtra("url", url).putExtra("theme_dialog", !fullScreen));
+	}
 }

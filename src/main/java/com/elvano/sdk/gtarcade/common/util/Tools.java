@@ -11,73 +11,53 @@ import com.elvano.android.framework.crypt.Md5;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.bcore.utils.DeviceUtil;
 
-import java.util.Map;
 import java.util.TimeZone;
 
 public class Tools {
-    public static void hideKeyboard(Activity activity) {
-        View focus = activity.getCurrentFocus();
-        if (focus != null) {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
-    }
+	public static void hideKeyboard(Activity activity) {
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
 
-    /** LanguageReader's text of that name, else the app's string resource, else the name. */
-    public static String getString(Context context, String name) {
-        String text = LanguageReader.getInstance().getString(name);
-        if (text != null) {
-            return text;
-        }
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-        return id == 0 ? name : context.getString(id);
-    }
+	/** LanguageReader's text of that name, else the app's string resource, else the name. */
+	public static String getString(Context context, String name) {
+		String text = LanguageReader.getInstance().getString(name);
+		int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+		return text != null ? text : id == 0 ? name : context.getString(id);
+	}
 
-    private static String getMetaData(Context context, String name) {
-        try {
-            return String.valueOf(context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(name));
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+	private static String getMetaData(Context context, String name) {
+		try {
+			return String.valueOf(context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(name));
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
-    public static String getChannelId(Context context) {
-        return getMetaData(context, "gta_channel");
-    }
+	public static String getChannelId(Context context) {
+		return getMetaData(context, "gta_channel");
+	}
 
-    /** MD5 of the params' k=v pairs joined by & followed by key. */
-    public static String getSign(RequestParams params, String key) {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> entry : params.getBodyParams().entrySet()) {
-            text.append(text.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
-        }
-        return Md5.getMD5(text + key);
-    }
+	/** MD5 of the params' k=v pairs, joined by & as they are sent, followed by key. */
+	public static String getSign(RequestParams params, String key) {
+		return Md5.getMD5(params.toString("") + key);
+	}
 
-    public static String getTimeZone() {
-        return TimeZone.getDefault().getID();
-    }
+	public static String getTimeZone() { return TimeZone.getDefault().getID(); }
+	public static String getAndroidVerion() { return DeviceUtil.getAndroidVerion(); }
+	public static String getDeviceName() { return DeviceUtil.getDivaceName(); }
 
-    public static String getAndroidVerion() {
-        return DeviceUtil.getAndroidVerion();
-    }
-
-    public static String getDeviceName() {
-        return DeviceUtil.getDivaceName();
-    }
-
-    /**
-     * POSTs the saved session_id and the name/value pairs (null values left out) to the account
-     * server's route (meta-data gta_server + /account/ + route); callback gets the answer or error.
-     */
-    public static void post(Context context, String route, HttpUtils.Callback callback, String... pairs) {
-        RequestParams params = new RequestParams();
-        params.addBodyParameter("session_id", PreferenceTools.getString(context, "sessionId"));
-        for (int i = 0; i < pairs.length; i += 2) {
-            if (pairs[i + 1] != null) {
-                params.addBodyParameter(pairs[i], pairs[i + 1]);
-            }
-        }
-        HttpUtils.post(getMetaData(context, "gta_server") + "/account/" + route, params, callback);
-    }
+	/** POSTs the saved session_id and the name/value pairs (null values left out) to gta_server's /account/ route. */
+	public static void post(Context context, String route, HttpUtils.Callback callback, String... pairs) {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("session_id", PreferenceTools.getString(context, "sessionId"));
+		for (int i = 0; i < pairs.length; i += 2) {
+			if (pairs[i + 1] != null) {
+				params.addBodyParameter(pairs[i], pairs[i + 1]);
+			}
+		}
+		HttpUtils.post(getMetaData(context, "gta_server") + "/account/" + route, params, callback);
+	}
 }

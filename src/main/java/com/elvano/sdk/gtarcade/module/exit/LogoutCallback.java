@@ -1,5 +1,5 @@
 package com.elvano.sdk.gtarcade.module.exit;
 
 public interface LogoutCallback {
-    void onLogout();
+	void onLogout();
 }

@@ -11,34 +11,28 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class InitManager {
-    private static final InitManager sInstance = new InitManager();
-    private boolean inited;
+	private static final InitManager sInstance = new InitManager();
+	private boolean inited;
 
-    public static InitManager getInstance() {
-        return sInstance;
-    }
+	public static InitManager getInstance() { return sInstance; }
+	public boolean isInited() { return inited; }
 
-    /** Asks the account server for the init entries and keeps the support one. */
-    public void init(Context context, InitCallback callback) {
-        Tools.post(context, "init", (answer, error) -> {
-            inited = answer != null;
-            if (!inited) {
-                callback.onInitFailed(error);
-                return;
-            }
-            JSONArray entries = answer.optJSONArray("data");
-            for (int i = 0; entries != null && i < entries.length(); i++) {
-                JSONObject entry = entries.optJSONObject(i);
-                InitConfig config = new InitConfig(entry.optString("key"), entry.optString("value"));
-                if ("support".equals(config.getKey())) {
-                    SdkConfig.getInstance().setSupportConfig(config);
-                }
-            }
-            callback.onInitSuccess();
-        });
-    }
-
-    public boolean isInited() {
-        return inited;
-    }
+	public void init(Context context, InitCallback callback) {
+		Tools.post(context, "init", (answer, error) -> {
+			inited = answer != null;
+			if (!inited) {
+				callback.onInitFailed(error);
+				return;
+			}
+			JSONArray entries = answer.optJSONArray("data");
+			for (int i = 0; i < entries.length(); i++) {
+				JSONObject entry = entries.optJSONObject(i);
+				InitConfig config = new InitConfig(entry.optString("key"), entry.optString("value"));
+				if ("support".equals(config.getKey())) {
+					SdkConfig.getInstance().setSupportConfig(config);
+				}
+			}
+			callback.onInitSuccess();
+		});
+	}
 }

@@ -19,57 +19,53 @@ import org.json.JSONObject;
 import standin.SignInStandIn;
 
 public class LoginManager {
-    private static final LoginManager sInstance = new LoginManager();
+	private static final LoginManager sInstance = new LoginManager();
 
-    public static LoginManager getInstance() {
-        return sInstance;
-    }
+	public static LoginManager getInstance() { return sInstance; }
 
-    public void guestLogin(Context context, LoginCallback callback) {
-        Tools.post(context, "guest", onAccount(context, callback), "device_id", DeviceUtil.getDeviceId(context));
-    }
+	public void guestLogin(Context context, LoginCallback callback) {
+		Tools.post(context, "guest", onAccount(context, callback), "device_id", DeviceUtil.getDeviceId(context));
+	}
 
-    public void login(Context context, String email, String password, LoginCallback callback) {
-        Tools.post(context, "login", onAccount(context, callback), "email", email, "password", password);
-    }
+	public void login(Context context, String email, String password, LoginCallback callback) {
+		Tools.post(context, "login", onAccount(context, callback), "email", email, "password", password);
+	}
 
-    /** Logs in with the provider's token; false for an unknown type. */
-    public boolean oauthLogin(Activity activity, LoginCallback callback, int type) {
-        String token = getToken(activity, type);
-        if (token == null) {
-            return false;
-        }
-        Tools.post(activity, "oauth", onAccount(activity, callback), "type", String.valueOf(type), "token", token);
-        return true;
-    }
+	/** False for an unknown type. */
+	public boolean oauthLogin(Activity activity, LoginCallback callback, int type) {
+		String token = getToken(activity, type);
+		if (token != null) {
+			Tools.post(activity, "oauth", onAccount(activity, callback), "type", String.valueOf(type), "token", token);
+		}
+		return token != null;
+	}
 
-    /** The sign-in token of the provider of that type on this device, or null for an unknown type. */
-    public String getToken(Context context, int type) {
-        switch (type) {
-            case Constants.TYPE_FACEBOOK:
-                return FacebookManager.getInstance().getToken();
-            case Constants.TYPE_GOOGLE:
-                return SignInStandIn.getToken(context, "google");
-            case Constants.TYPE_TWITTER:
-                return TwitterManager.getInstance().getToken();
-            default:
-                return null;
-        }
-    }
+	/** This device's sign-in token of the provider of that type, null for an unknown type. */
+	public String getToken(Context context, int type) {
+		switch (type) {
+		case Constants.TYPE_FACEBOOK:
+			return FacebookManager.getInstance().getToken();
+		case Constants.TYPE_GOOGLE:
+			return SignInStandIn.getToken(context, "google");
+		case Constants.TYPE_TWITTER:
+			return TwitterManager.getInstance().getToken();
+		}
+		return null;
+	}
 
-    /** For an account answer: saves the session, sets the Account and hands it to callback. */
-    public HttpUtils.Callback onAccount(Context context, LoginCallback callback) {
-        return (answer, error) -> {
-            if (answer == null) {
-                callback.onLoginFailed(error);
-                return;
-            }
-            JSONObject data = answer.optJSONObject("data");
-            PreferenceTools.saveString(context, "sessionId", data.optString("session_id"));
-            PreferenceTools.saveString(context, "sessionKey", data.optString("session_key"));
-            Account account = new Account(data.optString("user_id"), data.optString("email"), data.optBoolean("guest"));
-            SdkConfig.getInstance().setAccount(account);
-            callback.onLoginSuccess(account);
-        };
-    }
+	/** For an account answer: saves the session, sets the Account and hands it to callback. */
+	public HttpUtils.Callback onAccount(Context context, LoginCallback callback) {
+		return (answer, error) -> {
+			if (answer == null) {
+				callback.onLoginFailed(error);
+				return;
+			}
+			JSONObject data = answer.optJSONObject("data");
+			PreferenceTools.saveString(context, "sessionId", data.optString("session_id"));
+			PreferenceTools.saveString(context, "sessionKey", data.optString("session_key"));
+			Account account = new Account(data.optString("user_id"), data.optString("email"), data.optBoolean("guest"));
+			SdkConfig.getInstance().setAccount(account);
+			callback.onLoginSuccess(account);
+		};
+	}
 }

@@ -7,16 +7,15 @@ import android.webkit.WebView;
 import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.module.BaseModel;
 
-/** A WebView loading the intent's url. */
 public class WebModel extends BaseModel {
-    public WebModel(SdkActivity activity, Intent intent) {
-        super(activity, intent);
-    }
+	public WebModel(SdkActivity activity, Intent intent) {
+		super(activity, intent);
+	}
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        WebView webView = new WebView(mActivity);
-        mActivity.setContentView(webView);
-        webView.loadUrl(mIntent.getStringExtra("url"));
-    }
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		WebView webView = new WebView(mActivity);
+		mActivity.setContentView(webView);
+		webView.loadUrl(mIntent.getStringExtra("url"));
+	}
 }

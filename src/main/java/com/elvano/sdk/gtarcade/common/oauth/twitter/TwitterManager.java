@@ -4,21 +4,17 @@ import android.content.Context;
 
 import standin.SignInStandIn;
 
-/** Twitter sign-in, through the sign-in stand-in. */
 public class TwitterManager {
-    private static final TwitterManager sInstance = new TwitterManager();
-    private Context context;
+	private static final TwitterManager sInstance = new TwitterManager();
+	private Context context;
 
-    public static TwitterManager getInstance() {
-        return sInstance;
-    }
+	public static TwitterManager getInstance() { return sInstance; }
 
-    public void init(Context context) {
-        this.context = context.getApplicationContext();
-    }
+	public void init(Context context) {
+		this.context = context.getApplicationContext();
+	}
 
-    /** The twitter token of this device's user. */
-    public String getToken() {
-        return SignInStandIn.getToken(context, "twitter");
-    }
+	public String getToken() {
+		return SignInStandIn.getToken(context, "twitter");
+	}
 }

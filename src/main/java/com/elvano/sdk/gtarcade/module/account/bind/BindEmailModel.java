@@ -2,22 +2,19 @@ package com.elvano.sdk.gtarcade.module.account.bind;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.module.BaseModel;
 
-/** Binds an email to the account. */
 public class BindEmailModel extends BaseModel {
-    public BindEmailModel(SdkActivity activity, Intent intent) {
-        super(activity, intent);
-    }
+	public BindEmailModel(SdkActivity activity, Intent intent) {
+		super(activity, intent);
+	}
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        LinearLayout form = form();
-        EditText email = field(form, "gta_email", false);
-        button(form, "gta_bind", true, v -> BindManager.getInstance().bindEmail(mActivity, email.getText().toString(), (ok, mail, error) -> done(error)));
-    }
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		var form = form();
+		var email = field(form, "gta_email", false);
+		button(form, "gta_bind", true, v -> BindManager.getInstance().bindEmail(mActivity, email.getText().toString(), (ok, mail, error) -> done(error)));
+	}
 }

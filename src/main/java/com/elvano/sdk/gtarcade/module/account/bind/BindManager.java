@@ -8,36 +8,29 @@ import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.module.UiManager;
 
 public class BindManager {
-    private static final BindManager sInstance = new BindManager();
-    private BindEmailCallback bindCallback;
+	private static final BindManager sInstance = new BindManager();
+	private BindEmailCallback bindCallback;
 
-    public static BindManager getInstance() {
-        return sInstance;
-    }
+	public static BindManager getInstance() { return sInstance; }
 
-    public void requestCheckBindEmail(Context context, BindCheckEmailCallback callback) {
-        Tools.post(context, "check_email", (answer, error) -> {
-            if (answer == null) {
-                callback.onBindCheck(false, error);
-            } else {
-                callback.onBindCheck(!answer.optJSONObject("data").optString("email").isEmpty(), answer.optString("msg"));
-            }
-        });
-    }
+	public void requestCheckBindEmail(Context context, BindCheckEmailCallback callback) {
+		Tools.post(context, "check_email", (answer, error) -> callback.onBindCheck(answer != null && !answer.optJSONObject("data").optString("email").isEmpty(),
+				answer == null ? error : answer.optString("msg")));
+	}
 
-    /** Opens the bind screen; a bound email goes to callback. */
-    public void bind(Context context, BindEmailCallback callback) {
-        bindCallback = callback;
-        context.startActivity(UiManager.screen(context, BindEmailModel.class));
-    }
+	/** Opens the bind screen, whose bound email goes to callback. */
+	public void bind(Context context, BindEmailCallback callback) {
+		bindCallback = callback;
+		context.startActivity(UiManager.screen(context, BindEmailModel.class));
+	}
 
-    /** Binds email to the account for the bind screen: screen gets the result, bind's callback a success. */
-    public void bindEmail(Context context, String email, BindEmailCallback screen) {
-        Tools.post(context, "bind_email", (answer, error) -> {
-            if (answer != null && bindCallback != null) {
-                bindCallback.onBindEmail(true, email, answer.optString("msg"));
-            }
-            screen.onBindEmail(answer != null, email, error);
-        }, "email", email);
-    }
+	/** For the bind screen: screen gets the result, msg on failure only; bind's callback a success. */
+	public void bindEmail(Context context, String email, BindEmailCallback screen) {
+		Tools.post(context, "bind_email", (answer, error) -> {
+			if (answer != null && bindCallback != null) {
+				bindCallback.onBindEmail(true, email, answer.optString("msg"));
+			}
+			screen.onBindEmail(answer != null, email, error);
+		}, "email", email);
+	}
 }

@@ -15,36 +15,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UpgradeManager {
-    private static final UpgradeManager sInstance = new UpgradeManager();
+	private static final UpgradeManager sInstance = new UpgradeManager();
 
-    public static UpgradeManager getInstance() {
-        return sInstance;
-    }
+	public static UpgradeManager getInstance() { return sInstance; }
 
-    /** Opens the upgrade screen. */
-    public void guestUpgrade(Context context) {
-        context.startActivity(UiManager.screen(context, UpgradeModel.class));
-    }
+	public void guestUpgrade(Context context) {
+		context.startActivity(UiManager.screen(context, UpgradeModel.class));
+	}
 
-    /** Gives the guest account an email and password; callback gets the upgraded account. */
-    public void upgrade(Context context, String email, String password, LoginCallback callback) {
-        Tools.post(context, "upgrade", LoginManager.getInstance().onAccount(context, callback), "email", email, "password", password);
-    }
+	public void upgrade(Context context, String email, String password, LoginCallback callback) {
+		Tools.post(context, "upgrade", LoginManager.getInstance().onAccount(context, callback), "email", email, "password", password);
+	}
 
-    public void queryLinkStatus(Context context, LinkStatusCallback callback) {
-        Tools.post(context, "link_status", (answer, error) -> {
-            List<Integer> types = new ArrayList<>();
-            JSONArray linked = answer == null ? new JSONArray() : answer.optJSONObject("data").optJSONArray("linked");
-            for (int i = 0; i < linked.length(); i++) {
-                types.add(linked.optInt(i));
-            }
-            callback.onLinkStatus(answer != null, types);
-        });
-    }
+	public void queryLinkStatus(Context context, LinkStatusCallback callback) {
+		Tools.post(context, "link_status", (answer, error) -> {
+			List<Integer> types = new ArrayList<>();
+			JSONArray linked = answer == null ? new JSONArray() : answer.optJSONObject("data").optJSONArray("linked");
+			for (int i = 0; i < linked.length(); i++) {
+				types.add(linked.optInt(i));
+			}
+			callback.onLinkStatus(answer != null, types);
+		});
+	}
 
-    /** Links the provider of that type, with its token on this device, to the account. */
-    public void accountLink(Context context, int type, AccountLinkCallback callback) {
-        Tools.post(context, "link", (answer, error) -> callback.onAccountLink(answer != null, type, answer == null ? error : answer.optString("msg")),
-                "type", String.valueOf(type), "token", LoginManager.getInstance().getToken(context, type));
-    }
+	/** Links the account to this device's user of the provider of that type. */
+	public void accountLink(Context context, int type, AccountLinkCallback callback) {
+		Tools.post(context, "link", (answer, error) -> callback.onAccountLink(answer != null, type, answer == null ? error : answer.optString("msg")),
+				"type", String.valueOf(type), "token", LoginManager.getInstance().getToken(context, type));
+	}
 }

@@ -1,19 +1,13 @@
 package com.elvano.sdk.gtarcade.module.base.response;
 
-/** One key/value entry of the init answer. */
 public class InitConfig {
-    private final String key, value;
+	private final String key, value;
 
-    public InitConfig(String key, String value) {
-        this.key = key;
-        this.value = value;
-    }
+	public InitConfig(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
 
-    public String getKey() {
-        return key;
-    }
-
-    public String getValue() {
-        return value;
-    }
+	public String getKey() { return key; }
+	public String getValue() { return value; }
 }
