@@ -68,63 +68,64 @@ public class StandInServer {
         }
     }
 
-    /** An account of the account server. */
     private static class Account {
-        final String id = String.valueOf(++count);
+        final String id = String.valueOf(accounts.size());
         final JSONArray linked = new JSONArray();
         String email = "", password;
         boolean guest;
+
+        Account(boolean guest) {
+            this.guest = guest;
+        }
     }
 
-    private static int count;
     /** Accounts by "device:<id>", "email:<email>", "session:<id>" and "<type>:<token>". */
     private static final Map<String, Account> accounts = new HashMap<>();
+    private static final Map<String, String> FIELDS = Map.of("init", "", "guest", "device_id", "login", "email password",
+            "oauth", "type token", "upgrade", "email password", "link_status", "", "link", "type token", "check_email", "", "bind_email", "email");
 
     /** Account server routes; throws IllegalArgumentException(msg) for a failure. */
     private static Object account(String route, Map<String, String> params) throws Exception {
+        check(!FIELDS.containsKey(route), "unknown route " + route);
+        for (String name : FIELDS.get(route).split(" ")) {
+            check(!name.isEmpty() && params.getOrDefault(name, "").isEmpty(), name + " is empty");
+        }
         Account account = accounts.get("session:" + params.get("session_id"));
+        check(account == null && route.matches("upgrade|link.*|.*_email"), "not logged in");
+        String email = params.get("email"), password = params.get("password"), token = params.get("type") + ":" + params.get("token");
         switch (route) {
             case "init":
                 return new JSONArray().put(new JSONObject().put("key", "support").put("value", "http://127.0.0.1:" + PORT + "/support"));
             case "guest":
-                account = accounts.get("device:" + need(params, "device_id"));
-                if (account == null) {
-                    accounts.put("device:" + params.get("device_id"), account = new Account());
-                    account.guest = true;
-                }
+                account = accounts.computeIfAbsent("device:" + params.get("device_id"), key -> new Account(true));
                 break;
             case "login":
-                String password = need(params, "password");
-                account = accounts.get("email:" + need(params, "email"));
+                account = accounts.get("email:" + email);
                 if (account == null) {
-                    useEmail(account = new Account(), params.get("email"));
-                    account.password = password;
+                    useEmail(account = new Account(false), email).password = password;
                 }
                 check(!password.equals(account.password), "wrong password");
                 break;
             case "oauth":
-                account = accounts.get(need(params, "type") + ":" + need(params, "token"));
+                account = accounts.get(token);
                 if (account == null) {
-                    link(account = new Account(), params);
+                    link(account = new Account(false), token, params.get("type"));
                 }
                 break;
             case "upgrade":
-                useEmail(loggedIn(account), need(params, "email"));
-                account.password = need(params, "password");
+                useEmail(account, email).password = password;
                 account.guest = false;
                 break;
             case "link_status":
-                return new JSONObject().put("linked", loggedIn(account).linked);
+                return new JSONObject().put("linked", account.linked);
             case "link":
-                link(loggedIn(account), params);
+                link(account, token, params.get("type"));
                 return null;
             case "check_email":
-                return new JSONObject().put("email", loggedIn(account).email);
-            case "bind_email":
-                useEmail(loggedIn(account), need(params, "email"));
-                return null;
+                return new JSONObject().put("email", account.email);
             default:
-                throw new IllegalArgumentException("unknown route " + route);
+                useEmail(account, email);
+                return null;
         }
         String sessionId = UUID.randomUUID().toString();
         accounts.put("session:" + sessionId, account);
@@ -138,30 +139,18 @@ public class StandInServer {
         }
     }
 
-    private static String need(Map<String, String> params, String name) {
-        String value = params.getOrDefault(name, "");
-        check(value.isEmpty(), name + " is empty");
-        return value;
-    }
-
-    private static Account loggedIn(Account account) {
-        check(account == null, "not logged in");
-        return account;
-    }
-
-    private static void useEmail(Account account, String email) {
+    private static Account useEmail(Account account, String email) {
         Account holder = accounts.putIfAbsent("email:" + email, account);
         check(holder != null && holder != account, "email is in use");
         account.email = email;
+        return account;
     }
 
-    /** Links the params' type and token to the account. */
-    private static void link(Account account, Map<String, String> params) {
-        int type = Integer.parseInt(need(params, "type"));
-        Account holder = accounts.putIfAbsent(type + ":" + need(params, "token"), account);
+    private static void link(Account account, String token, String type) {
+        Account holder = accounts.putIfAbsent(token, account);
         check(holder != null && holder != account, "the token is linked to another account");
         if (holder == null) {
-            account.linked.put(type);
+            account.linked.put(Integer.parseInt(type));
         }
     }
 

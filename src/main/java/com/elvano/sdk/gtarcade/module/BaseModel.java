@@ -14,7 +14,6 @@ import com.elvano.sdk.gtarcade.common.util.ToastUtils;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.module.base.Account;
 
-/** A screen of SdkActivity, which forwards its lifecycle calls here. */
 public class BaseModel {
 	protected final SdkActivity mActivity;
 	protected final Intent mIntent;
@@ -34,7 +33,6 @@ public class BaseModel {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
 
-	/** True when handled here and the screen stays. */
 	public boolean onBackPressed() {
 		return false;
 	}
@@ -65,7 +63,7 @@ public class BaseModel {
 		}
 	}
 
-	/** Ends a request: a failure's msg is shown and the screen kept; a success closes it. */
+	/** A failure's msg is shown and the screen kept; a success closes it. */
 	protected void done(String error) {
 		if (error == null) {
 			mActivity.finish();
@@ -74,7 +72,7 @@ public class BaseModel {
 		}
 	}
 
-	/** For the screen's logins: a success goes on to callback (if any) and closes the screen. */
+	/** For the screen's logins: done, and a success also goes to callback if any. */
 	protected LoginCallback closing(LoginCallback callback) {
 		return new LoginCallback() {
 			@Override

@@ -1,6 +1,5 @@
 package com.elvano.sdk.gtarcade.module;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -20,16 +19,15 @@ public class UiManager {
 	public static UiManager getInstance() { return sInstance; }
 	public LoginCallback getLoginCallback() { return loginCallback; }
 
+	/** Opens SdkActivity on that model, from any context. */
 	public static Intent screen(Context context, Class<? extends BaseModel> model) {
-		Intent intent = new Intent(context, SdkActivity.class).putExtra(SdkActivity.MODEL_NAME, model.getName());
-		return context instanceof Activity ? intent : intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return new Intent(context, SdkActivity.class).putExtra(SdkActivity.MODEL_NAME, model.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 
 	public void guestLogin(Context context, LoginCallback callback) {
 		LoginManager.getInstance().guestLogin(context, callback);
 	}
 
-	/** Opens the login screen, whose logins go to callback. */
 	public void login(Context context, LoginCallback callback) {
 		loginCallback = callback;
 		context.startActivity(screen(context, LoginModel.class));

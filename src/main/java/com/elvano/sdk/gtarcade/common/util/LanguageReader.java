@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.Properties;
 
-/** Texts from <dir>/<language>.properties, before the string resources of the same name. */
+/** Texts from <dir>/<language>.properties, for Tools.getString. */
 public class LanguageReader {
 	private static final LanguageReader sInstance = new LanguageReader();
 	private Properties texts = new Properties();
@@ -22,7 +22,7 @@ public class LanguageReader {
 		try (Reader reader = new InputStreamReader(new FileInputStream(dir + "/" + DeviceUtil.getLanguage() + ".properties"), "UTF-8")) {
 			texts.load(reader);
 		} catch (Exception e) {
-			LogUtils.d("no language file: " + e);
+			LogUtils.d(e.toString());
 		}
 	}
 

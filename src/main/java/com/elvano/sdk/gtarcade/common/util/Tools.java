@@ -3,7 +3,6 @@ package com.elvano.sdk.gtarcade.common.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.elvano.android.framework.HttpUtils;
@@ -15,10 +14,8 @@ import java.util.TimeZone;
 
 public class Tools {
 	public static void hideKeyboard(Activity activity) {
-		View focus = activity.getCurrentFocus();
-		if (focus != null) {
-			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
-		}
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	/** LanguageReader's text of that name, else the app's string resource, else the name. */
@@ -40,7 +37,7 @@ public class Tools {
 		return getMetaData(context, "gta_channel");
 	}
 
-	/** MD5 of the params' k=v pairs, joined by & as they are sent, followed by key. */
+	/** MD5 of the params as sent (k=v joined by &) followed by key. */
 	public static String getSign(RequestParams params, String key) {
 		return Md5.getMD5(params.toString("") + key);
 	}
@@ -49,7 +46,7 @@ public class Tools {
 	public static String getAndroidVerion() { return DeviceUtil.getAndroidVerion(); }
 	public static String getDeviceName() { return DeviceUtil.getDivaceName(); }
 
-	/** POSTs the saved session_id and the name/value pairs (null values left out) to gta_server's /account/ route. */
+	/** POSTs session_id and the pairs (but null values) to gta_server's /account/ route. */
 	public static void post(Context context, String route, HttpUtils.Callback callback, String... pairs) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("session_id", PreferenceTools.getString(context, "sessionId"));

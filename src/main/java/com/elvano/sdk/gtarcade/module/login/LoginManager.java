@@ -11,12 +11,13 @@ import com.elvano.sdk.gtarcade.common.oauth.twitter.TwitterManager;
 import com.elvano.sdk.gtarcade.common.util.PreferenceTools;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.config.SdkConfig;
-import com.elvano.sdk.gtarcade.constant.Constants;
 import com.elvano.sdk.gtarcade.module.base.Account;
 
 import org.json.JSONObject;
 
 import standin.SignInStandIn;
+
+import static com.elvano.sdk.gtarcade.constant.Constants.*;
 
 public class LoginManager {
 	private static final LoginManager sInstance = new LoginManager();
@@ -31,7 +32,6 @@ public class LoginManager {
 		Tools.post(context, "login", onAccount(context, callback), "email", email, "password", password);
 	}
 
-	/** False for an unknown type. */
 	public boolean oauthLogin(Activity activity, LoginCallback callback, int type) {
 		String token = getToken(activity, type);
 		if (token != null) {
@@ -40,20 +40,13 @@ public class LoginManager {
 		return token != null;
 	}
 
-	/** This device's sign-in token of the provider of that type, null for an unknown type. */
+	/** This device's token from the provider of that type; null for an unknown type. */
 	public String getToken(Context context, int type) {
-		switch (type) {
-		case Constants.TYPE_FACEBOOK:
-			return FacebookManager.getInstance().getToken();
-		case Constants.TYPE_GOOGLE:
-			return SignInStandIn.getToken(context, "google");
-		case Constants.TYPE_TWITTER:
-			return TwitterManager.getInstance().getToken();
-		}
-		return null;
+		return type == TYPE_FACEBOOK ? FacebookManager.getInstance().getToken() : type == TYPE_TWITTER ? TwitterManager.getInstance().getToken()
+				: type == TYPE_GOOGLE ? SignInStandIn.getToken(context, "google") : null;
 	}
 
-	/** For an account answer: saves the session, sets the Account and hands it to callback. */
+	/** For an account answer: saves the session, sets the Account, calls back. */
 	public HttpUtils.Callback onAccount(Context context, LoginCallback callback) {
 		return (answer, error) -> {
 			if (answer == null) {

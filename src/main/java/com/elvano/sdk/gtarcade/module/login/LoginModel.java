@@ -10,7 +10,6 @@ import com.elvano.sdk.gtarcade.module.UiManager;
 
 import static com.elvano.sdk.gtarcade.constant.Constants.*;
 
-/** Email and password, and a button for each third-party provider that init turned on. */
 public class LoginModel extends BaseModel {
 	public LoginModel(SdkActivity activity, Intent intent) {
 		super(activity, intent);

@@ -18,7 +18,6 @@ public class BindManager {
 				answer == null ? error : answer.optString("msg")));
 	}
 
-	/** Opens the bind screen, whose bound email goes to callback. */
 	public void bind(Context context, BindEmailCallback callback) {
 		bindCallback = callback;
 		context.startActivity(UiManager.screen(context, BindEmailModel.class));

@@ -38,7 +38,6 @@ public class UpgradeManager {
 		});
 	}
 
-	/** Links the account to this device's user of the provider of that type. */
 	public void accountLink(Context context, int type, AccountLinkCallback callback) {
 		Tools.post(context, "link", (answer, error) -> callback.onAccountLink(answer != null, type, answer == null ? error : answer.optString("msg")),
 				"type", String.valueOf(type), "token", LoginManager.getInstance().getToken(context, type));
