@@ -73,59 +73,54 @@ public class StandInServer {
         final JSONArray linked = new JSONArray();
         String email = "", password;
         boolean guest;
-
-        Account(boolean guest) {
-            this.guest = guest;
-        }
     }
 
     /** Accounts by "device:<id>", "email:<email>", "session:<id>" and "<type>:<token>". */
     private static final Map<String, Account> accounts = new HashMap<>();
-    private static final Map<String, String> FIELDS = Map.of("init", "", "guest", "device_id", "login", "email password",
-            "oauth", "type token", "upgrade", "email password", "link_status", "", "link", "type token", "check_email", "", "bind_email", "email");
 
     /** Account server routes; throws IllegalArgumentException(msg) for a failure. */
     private static Object account(String route, Map<String, String> params) throws Exception {
-        check(!FIELDS.containsKey(route), "unknown route " + route);
-        for (String name : FIELDS.get(route).split(" ")) {
-            check(!name.isEmpty() && params.getOrDefault(name, "").isEmpty(), name + " is empty");
-        }
         Account account = accounts.get("session:" + params.get("session_id"));
         check(account == null && route.matches("upgrade|link.*|.*_email"), "not logged in");
-        String email = params.get("email"), password = params.get("password"), token = params.get("type") + ":" + params.get("token");
         switch (route) {
             case "init":
                 return new JSONArray().put(new JSONObject().put("key", "support").put("value", "http://127.0.0.1:" + PORT + "/support"));
             case "guest":
-                account = accounts.computeIfAbsent("device:" + params.get("device_id"), key -> new Account(true));
+                account = accounts.get("device:" + need(params, "device_id"));
+                if (account == null) {
+                    accounts.put("device:" + params.get("device_id"), account = new Account());
+                    account.guest = true;
+                }
                 break;
             case "login":
-                account = accounts.get("email:" + email);
+                account = accounts.get("email:" + need(params, "email"));
                 if (account == null) {
-                    useEmail(account = new Account(false), email).password = password;
+                    useEmail(account = new Account(), params.get("email")).password = need(params, "password");
                 }
-                check(!password.equals(account.password), "wrong password");
+                check(!need(params, "password").equals(account.password), "wrong password");
                 break;
             case "oauth":
-                account = accounts.get(token);
+                account = accounts.get(need(params, "type") + ":" + need(params, "token"));
                 if (account == null) {
-                    link(account = new Account(false), token, params.get("type"));
+                    link(account = new Account(), params);
                 }
                 break;
             case "upgrade":
-                useEmail(account, email).password = password;
+                useEmail(account, need(params, "email")).password = need(params, "password");
                 account.guest = false;
                 break;
             case "link_status":
                 return new JSONObject().put("linked", account.linked);
             case "link":
-                link(account, token, params.get("type"));
+                link(account, params);
                 return null;
             case "check_email":
                 return new JSONObject().put("email", account.email);
-            default:
-                useEmail(account, email);
+            case "bind_email":
+                useEmail(account, need(params, "email"));
                 return null;
+            default:
+                throw new IllegalArgumentException("unknown route " + route);
         }
         String sessionId = UUID.randomUUID().toString();
         accounts.put("session:" + sessionId, account);
@@ -139,6 +134,11 @@ public class StandInServer {
         }
     }
 
+    private static String need(Map<String, String> params, String name) {
+        check(params.getOrDefault(name, "").isEmpty(), name + " is empty");
+        return params.get(name);
+    }
+
     private static Account useEmail(Account account, String email) {
         Account holder = accounts.putIfAbsent("email:" + email, account);
         check(holder != null && holder != account, "email is in use");
@@ -146,11 +146,12 @@ public class StandInServer {
         return account;
     }
 
-    private static void link(Account account, String token, String type) {
-        Account holder = accounts.putIfAbsent(token, account);
+    /** Links the type and token of params to the account. */
+    private static void link(Account account, Map<String, String> params) {
+        Account holder = accounts.putIfAbsent(need(params, "type") + ":" + need(params, "token"), account);
         check(holder != null && holder != account, "the token is linked to another account");
         if (holder == null) {
-            account.linked.put(Integer.parseInt(type));
+            account.linked.put(Integer.parseInt(params.get("type")));
         }
     }
 

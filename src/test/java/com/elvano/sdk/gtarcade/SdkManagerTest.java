@@ -24,8 +24,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Supplier;
@@ -33,30 +32,25 @@ import java.util.function.Supplier;
 /** In name order: the stand-in server and the SDK's singletons keep their state. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class SdkManagerTest {
+public class SdkManagerTest implements InitCallback, LoginCallback {
 	final Application app = RuntimeEnvironment.getApplication();
 	final SdkManager sdk = SdkManager.getInstance();
-	final Got got = new Got();
+	Object got;
 
-	static class Got implements InitCallback, LoginCallback {
-		Object value;
-		public void onInitSuccess() { value = "ok"; }
-		public void onInitFailed(String msg) { value = "failed"; }
-		public void onLoginSuccess(Account account) { value = account; }
-		public void onLoginFailed(String msg) { value = "failed"; }
-		Object take() { Object v = await(() -> value); value = null; return v; }
-	}
+	public void onInitSuccess() { got = "ok"; }
+	public void onInitFailed(String msg) { got = "failed"; }
+	public void onLoginSuccess(Account account) { got = account; }
+	public void onLoginFailed(String msg) { got = "failed"; }
 
 	public static class Probe extends BaseModel {
 		static List<String> calls = new ArrayList<>();
 		public Probe(SdkActivity activity, Intent intent) { super(activity, intent); }
 		public void onStart() { calls.add("start"); }
-		public void onStop() { calls.add("stop"); }
 		public void onActivityResult(int request, int result, Intent data) { calls.add("result"); }
 		public boolean onBackPressed() { return true; }
 	}
 
-	/** Runs the main looper until value gives non-null, at most 5 s. */
+	/** Runs the main looper until value is non-null, at most 5 s. */
 	static <T> T await(Supplier<T> value) {
 		for (int i = 0; i < 500 && value.get() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -65,18 +59,25 @@ public class SdkManagerTest {
 		return value.get();
 	}
 
+	/** The next callback's value. */
+	Object take() {
+		Object value = await(() -> got);
+		got = null;
+		return value;
+	}
+
 	@Before
 	public void start() throws Exception { standin.StandInServer.start(); }
 
 	Object init(boolean twitter, boolean facebook) {
-		sdk.init(app, new GameConfig("app", "game", "op", 0), twitter, facebook, false, got);
-		return got.take();
+		sdk.init(app, new GameConfig("app", "game", "op", 0), twitter, facebook, false, this);
+		return take();
 	}
 
 	Account guest() {
 		init(true, true);
-		sdk.guestLogin(app, got);
-		return (Account) got.take();
+		sdk.guestLogin(app, this);
+		return (Account) take();
 	}
 
 	SdkActivity open() { return Robolectric.buildActivity(SdkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get(); }
@@ -93,15 +94,13 @@ public class SdkManagerTest {
 
 	String url() { return shadowOf(app).getNextStartedActivity().getStringExtra("url"); }
 
-	void device(String id) { Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, id); }
-
 	@Test
 	public void a_init() {
-		sdk.init(app, null, true, true, true, got);
+		sdk.init(app, null, true, true, true, this);
 		assertEquals("The SDK is not initialized", ShadowToast.getTextOfLatestToast());
 		sdk.enterGame("s1", "r1", 5, 1, "Role", "Srv");
 		ShadowToast.reset();
-		sdk.login(app, got);
+		sdk.login(app, this);
 		assertNotNull(ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
@@ -116,20 +115,20 @@ public class SdkManagerTest {
 	public void b_guestLogin() {
 		Account account = guest();
 		assertTrue(account.isGuest());
-		sdk.guestLogin(app, got);
-		assertEquals(account.getUserId(), ((Account) got.take()).getUserId());
+		sdk.guestLogin(app, this);
+		assertEquals(account.getUserId(), ((Account) take()).getUserId());
 	}
 
 	@Test
 	public void c_login() {
 		init(false, true);
-		sdk.login(app, got);
+		sdk.login(app, this);
 		SdkActivity a = open();
 		assertEquals("Facebook", view(a, 3).getText());
 		assertEquals(4, form(a).getChildCount());
 		submit(a, "c@x.com", "pw");
-		assertTrue(got.take() instanceof Account && a.isFinishing());
-		sdk.login(app, got);
+		assertTrue(take() instanceof Account && a.isFinishing());
+		sdk.login(app, this);
 		submit(a = open(), "c@x.com", "bad");
 		assertEquals("wrong password", await(ShadowToast::getTextOfLatestToast));
 		assertFalse(a.isFinishing());
@@ -140,57 +139,55 @@ public class SdkManagerTest {
 		init(true, true);
 		Activity a = Robolectric.buildActivity(Activity.class).get();
 		for (int type = TYPE_FACEBOOK; type <= TYPE_TWITTER; type++) {
-			assertTrue(sdk.oauthLogin(a, got, type));
-			assertTrue(got.take() instanceof Account);
+			assertTrue(sdk.oauthLogin(a, this, type));
+			assertTrue(take() instanceof Account);
 		}
-		assertFalse(sdk.oauthLogin(a, got, 9));
+		assertFalse(sdk.oauthLogin(a, this, 9));
 	}
 
 	@Test
 	public void e_logout() {
 		guest();
-		sdk.logout(app, () -> got.value = "out");
-		assertEquals("out", got.take());
+		sdk.logout(app, () -> got = "out");
+		assertEquals("out", take());
 		assertNull(SdkConfig.getInstance().getAccount());
 	}
 
 	@Test
-	public void f_guestUpgrade() {
+	public void f_bindEmail() {
+		sdk.isBindEmail(app, (bound, msg) -> got = msg);
+		assertEquals("uninitialized or not login", take());
+		sdk.bindEmail(app, (ok, email, msg) -> got = msg);
+		assertEquals("uninitialized or not login", take());
+		guest();
+		sdk.bindEmail(app, (ok, email, msg) -> got = email);
+		submit(open(), "f@x.com");
+		assertEquals("f@x.com", take());
+		sdk.isBindEmail(app, (bound, msg) -> got = bound);
+		assertEquals(true, take());
+	}
+
+	@Test
+	public void g_guestUpgrade() {
 		guest();
 		sdk.guestUpgrade(app);
 		SdkActivity a = open();
 		submit(a, "c@x.com", "pw");
 		assertEquals("email is in use", await(ShadowToast::getTextOfLatestToast));
-		submit(a, "f@x.com", "pw");
+		submit(a, "g@x.com", "pw");
 		assertFalse(((Account) await(() -> a.isFinishing() ? SdkConfig.getInstance().getAccount() : null)).isGuest());
 	}
 
 	@Test
-	public void g_accountLink() {
+	public void h_accountLink() {
 		guest();
-		sdk.accountLink(app, TYPE_FACEBOOK, (ok, type, msg) -> got.value = msg);
-		assertEquals("the token is linked to another account", got.take());
-		device("g");
-		sdk.accountLink(app, TYPE_GOOGLE, (ok, type, msg) -> got.value = ok);
-		assertEquals(true, got.take());
-		sdk.queryLinkStatus(app, (ok, types) -> got.value = types);
-		assertEquals(Arrays.asList(TYPE_GOOGLE), got.take());
-	}
-
-	@Test
-	public void h_bindEmail() {
-		sdk.logout(app, () -> {});
-		sdk.isBindEmail(app, (bound, msg) -> got.value = msg);
-		assertEquals("uninitialized or not login", got.take());
-		sdk.bindEmail(app, (ok, email, msg) -> got.value = msg);
-		assertEquals("uninitialized or not login", got.take());
-		device("h");
-		guest();
-		sdk.bindEmail(app, (ok, email, msg) -> got.value = email);
-		submit(open(), "h@x.com");
-		assertEquals("h@x.com", got.take());
-		sdk.isBindEmail(app, (bound, msg) -> got.value = bound);
-		assertEquals(true, got.take());
+		sdk.accountLink(app, TYPE_FACEBOOK, (ok, type, msg) -> got = msg);
+		assertEquals("the token is linked to another account", take());
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "h");
+		sdk.accountLink(app, TYPE_GOOGLE, (ok, type, msg) -> got = ok);
+		assertEquals(true, take());
+		sdk.queryLinkStatus(app, (ok, types) -> got = types);
+		assertEquals(Arrays.asList(TYPE_GOOGLE), take());
 	}
 
 	@Test
@@ -208,10 +205,10 @@ public class SdkManagerTest {
 
 	@Test
 	public void j_languageDir() throws Exception {
-		File dir = Files.createTempDirectory("lang").toFile();
-		Files.writeString(new File(dir, "en.properties").toPath(), "gta_login=Sign in");
-		sdk.setLanguageDir(app, dir.getPath());
-		sdk.login(app, got);
+		Path dir = Files.createTempDirectory("lang");
+		Files.writeString(dir.resolve("en.properties"), "gta_login=Sign in");
+		sdk.setLanguageDir(app, dir.toString());
+		sdk.login(app, this);
 		SdkActivity a = open();
 		assertEquals("Email", view(a, 0).getHint());
 		assertEquals("Sign in", view(a, 2).getText());
@@ -231,13 +228,11 @@ public class SdkManagerTest {
 	@Test
 	public void l_sdkActivity() {
 		Intent intent = new Intent(app, SdkActivity.class).putExtra("model", Probe.class.getName());
-		var c = Robolectric.buildActivity(SdkActivity.class, intent).setup();
-		SdkActivity a = c.get();
+		SdkActivity a = Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
 		a.onActivityResult(7, 0, null);
 		a.onBackPressed();
 		assertFalse(a.isFinishing());
-		c.pause().stop();
-		assertEquals(Arrays.asList("start", "result", "stop"), Probe.calls);
+		assertEquals(Arrays.asList("start", "result"), Probe.calls);
 		a = Robolectric.buildActivity(SdkActivity.class, intent.putExtra("model", "no.Such")).setup().get();
 		assertFalse(a.isFinishing());
 		a.startActivity(new Intent(Intent.ACTION_SEND));

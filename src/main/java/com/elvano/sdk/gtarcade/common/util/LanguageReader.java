@@ -5,8 +5,7 @@ import android.content.Context;
 import com.elvano.android.framework.util.LogUtils;
 import com.elvano.bcore.utils.DeviceUtil;
 
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
+import java.io.FileReader;
 import java.io.Reader;
 import java.util.Properties;
 
@@ -19,7 +18,7 @@ public class LanguageReader {
 
 	public void setPath(String dir) {
 		texts = new Properties();
-		try (Reader reader = new InputStreamReader(new FileInputStream(dir + "/" + DeviceUtil.getLanguage() + ".properties"), "UTF-8")) {
+		try (Reader reader = new FileReader(dir + "/" + DeviceUtil.getLanguage() + ".properties")) {
 			texts.load(reader);
 		} catch (Exception e) {
 			LogUtils.d(e.toString());

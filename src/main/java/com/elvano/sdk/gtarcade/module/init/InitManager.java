@@ -8,7 +8,6 @@ import com.elvano.sdk.gtarcade.config.SdkConfig;
 import com.elvano.sdk.gtarcade.module.base.response.InitConfig;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class InitManager {
 	private static final InitManager sInstance = new InitManager();
@@ -26,8 +25,7 @@ public class InitManager {
 			}
 			JSONArray entries = answer.optJSONArray("data");
 			for (int i = 0; i < entries.length(); i++) {
-				JSONObject entry = entries.optJSONObject(i);
-				InitConfig config = new InitConfig(entry.optString("key"), entry.optString("value"));
+				InitConfig config = new InitConfig(entries.optJSONObject(i).optString("key"), entries.optJSONObject(i).optString("value"));
 				if ("support".equals(config.getKey())) {
 					SdkConfig.getInstance().setSupportConfig(config);
 				}

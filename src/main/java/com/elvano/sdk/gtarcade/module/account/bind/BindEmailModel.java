@@ -15,6 +15,6 @@ public class BindEmailModel extends BaseModel {
 	public void onCreate(Bundle savedInstanceState) {
 		var form = form();
 		var email = field(form, "gta_email", false);
-		button(form, "gta_bind", true, v -> BindManager.getInstance().bindEmail(mActivity, email.getText().toString(), (ok, mail, error) -> done(error)));
+		button(form, "gta_bind", true, v -> BindManager.getInstance().bindEmail(mActivity, email.getText().toString(), this::done));
 	}
 }

@@ -7,6 +7,8 @@ import com.elvano.sdk.gtarcade.callback.BindEmailCallback;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.module.UiManager;
 
+import java.util.function.Consumer;
+
 public class BindManager {
 	private static final BindManager sInstance = new BindManager();
 	private BindEmailCallback bindCallback;
@@ -23,13 +25,13 @@ public class BindManager {
 		context.startActivity(UiManager.screen(context, BindEmailModel.class));
 	}
 
-	/** For the bind screen: screen gets the result, msg on failure only; bind's callback a success. */
-	public void bindEmail(Context context, String email, BindEmailCallback screen) {
+	/** For the bind screen: a success goes to bind's callback; done gets the error or null. */
+	public void bindEmail(Context context, String email, Consumer<String> done) {
 		Tools.post(context, "bind_email", (answer, error) -> {
 			if (answer != null && bindCallback != null) {
 				bindCallback.onBindEmail(true, email, answer.optString("msg"));
 			}
-			screen.onBindEmail(answer != null, email, error);
+			done.accept(error);
 		}, "email", email);
 	}
 }
