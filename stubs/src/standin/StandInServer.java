@@ -68,14 +68,14 @@ public class StandInServer {
         }
     }
 
+    /** A guest has no password and no link. */
     private static class Account {
         final String id = String.valueOf(accounts.size());
         final JSONArray linked = new JSONArray();
         String email = "", password;
-        boolean guest;
     }
 
-    /** Accounts by "device:<id>", "email:<email>", "session:<id>" and "<type>:<token>". */
+    /** Accounts by "device:<id>", "email:<email>", "session:<id>", "<type>:<token>". */
     private static final Map<String, Account> accounts = new HashMap<>();
 
     /** Account server routes; throws IllegalArgumentException(msg) for a failure. */
@@ -86,11 +86,7 @@ public class StandInServer {
             case "init":
                 return new JSONArray().put(new JSONObject().put("key", "support").put("value", "http://127.0.0.1:" + PORT + "/support"));
             case "guest":
-                account = accounts.get("device:" + need(params, "device_id"));
-                if (account == null) {
-                    accounts.put("device:" + params.get("device_id"), account = new Account());
-                    account.guest = true;
-                }
+                account = accounts.computeIfAbsent("device:" + need(params, "device_id"), key -> new Account());
                 break;
             case "login":
                 account = accounts.get("email:" + need(params, "email"));
@@ -107,7 +103,6 @@ public class StandInServer {
                 break;
             case "upgrade":
                 useEmail(account, need(params, "email")).password = need(params, "password");
-                account.guest = false;
                 break;
             case "link_status":
                 return new JSONObject().put("linked", account.linked);
@@ -124,7 +119,7 @@ public class StandInServer {
         }
         String sessionId = UUID.randomUUID().toString();
         accounts.put("session:" + sessionId, account);
-        return new JSONObject().put("user_id", account.id).put("email", account.email).put("guest", account.guest)
+        return new JSONObject().put("user_id", account.id).put("email", account.email).put("guest", account.password == null && account.linked.length() == 0)
                 .put("session_id", sessionId).put("session_key", UUID.randomUUID().toString());
     }
 
@@ -146,7 +141,6 @@ public class StandInServer {
         return account;
     }
 
-    /** Links the type and token of params to the account. */
     private static void link(Account account, Map<String, String> params) {
         Account holder = accounts.putIfAbsent(need(params, "type") + ":" + need(params, "token"), account);
         check(holder != null && holder != account, "the token is linked to another account");

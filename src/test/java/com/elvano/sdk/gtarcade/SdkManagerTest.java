@@ -59,7 +59,6 @@ public class SdkManagerTest implements InitCallback, LoginCallback {
 		return value.get();
 	}
 
-	/** The next callback's value. */
 	Object take() {
 		Object value = await(() -> got);
 		got = null;
@@ -80,7 +79,9 @@ public class SdkManagerTest implements InitCallback, LoginCallback {
 		return (Account) take();
 	}
 
-	SdkActivity open() { return Robolectric.buildActivity(SdkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get(); }
+	static SdkActivity open(Intent intent) { return Robolectric.buildActivity(SdkActivity.class, intent).setup().get(); }
+
+	SdkActivity open() { return open(shadowOf(app).getNextStartedActivity()); }
 
 	static ViewGroup form(Activity a) { return (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0); }
 
@@ -228,12 +229,12 @@ public class SdkManagerTest implements InitCallback, LoginCallback {
 	@Test
 	public void l_sdkActivity() {
 		Intent intent = new Intent(app, SdkActivity.class).putExtra("model", Probe.class.getName());
-		SdkActivity a = Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
+		SdkActivity a = open(intent);
 		a.onActivityResult(7, 0, null);
 		a.onBackPressed();
 		assertFalse(a.isFinishing());
 		assertEquals(Arrays.asList("start", "result"), Probe.calls);
-		a = Robolectric.buildActivity(SdkActivity.class, intent.putExtra("model", "no.Such")).setup().get();
+		a = open(intent.putExtra("model", "no.Such"));
 		assertFalse(a.isFinishing());
 		a.startActivity(new Intent(Intent.ACTION_SEND));
 		a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=x")));

@@ -14,7 +14,7 @@ import com.elvano.sdk.gtarcade.common.util.ToastUtils;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.module.base.Account;
 
-public class BaseModel {
+public class BaseModel implements LoginCallback {
 	protected final SdkActivity mActivity;
 	protected final Intent mIntent;
 
@@ -72,21 +72,13 @@ public class BaseModel {
 		}
 	}
 
-	/** For the screen's logins: done, and a success also goes to callback if any. */
-	protected LoginCallback closing(LoginCallback callback) {
-		return new LoginCallback() {
-			@Override
-			public void onLoginSuccess(Account account) {
-				if (callback != null) {
-					callback.onLoginSuccess(account);
-				}
-				done(null);
-			}
+	@Override
+	public void onLoginSuccess(Account account) {
+		done(null);
+	}
 
-			@Override
-			public void onLoginFailed(String msg) {
-				done(msg);
-			}
-		};
+	@Override
+	public void onLoginFailed(String msg) {
+		done(msg);
 	}
 }

@@ -19,7 +19,6 @@ public class UiManager {
 	public static UiManager getInstance() { return sInstance; }
 	public LoginCallback getLoginCallback() { return loginCallback; }
 
-	/** Opens SdkActivity on that model, from any context. */
 	public static Intent screen(Context context, Class<? extends BaseModel> model) {
 		return new Intent(context, SdkActivity.class).putExtra(SdkActivity.MODEL_NAME, model.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	}

@@ -2,7 +2,6 @@ package com.elvano.sdk.gtarcade.common.util;
 
 import android.content.Context;
 
-import com.elvano.android.framework.util.LogUtils;
 import com.elvano.bcore.utils.DeviceUtil;
 
 import java.io.FileReader;
@@ -21,7 +20,7 @@ public class LanguageReader {
 		try (Reader reader = new FileReader(dir + "/" + DeviceUtil.getLanguage() + ".properties")) {
 			texts.load(reader);
 		} catch (Exception e) {
-			LogUtils.d(e.toString());
+			// no file: the string resources serve
 		}
 	}
 

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.elvano.sdk.gtarcade.SdkActivity;
-import com.elvano.sdk.gtarcade.callback.LoginCallback;
 import com.elvano.sdk.gtarcade.module.BaseModel;
 import com.elvano.sdk.gtarcade.module.UiManager;
+import com.elvano.sdk.gtarcade.module.base.Account;
 
 import static com.elvano.sdk.gtarcade.constant.Constants.*;
 
@@ -17,14 +17,19 @@ public class LoginModel extends BaseModel {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		LoginCallback callback = closing(UiManager.getInstance().getLoginCallback());
 		LoginManager manager = LoginManager.getInstance();
 		var form = form();
 		var email = field(form, "gta_email", false);
 		var password = field(form, "gta_password", true);
-		button(form, "gta_login", true, v -> manager.login(mActivity, email.getText().toString(), password.getText().toString(), callback));
-		button(form, "gta_facebook", FACEBOOK_VISIBILITY, v -> manager.oauthLogin(mActivity, callback, TYPE_FACEBOOK));
-		button(form, "gta_google", GOOGLE_VISIBILITY, v -> manager.oauthLogin(mActivity, callback, TYPE_GOOGLE));
-		button(form, "gta_twitter", TWITTER_VISIBILITY, v -> manager.oauthLogin(mActivity, callback, TYPE_TWITTER));
+		button(form, "gta_login", true, v -> manager.login(mActivity, email.getText().toString(), password.getText().toString(), this));
+		button(form, "gta_facebook", FACEBOOK_VISIBILITY, v -> manager.oauthLogin(mActivity, this, TYPE_FACEBOOK));
+		button(form, "gta_google", GOOGLE_VISIBILITY, v -> manager.oauthLogin(mActivity, this, TYPE_GOOGLE));
+		button(form, "gta_twitter", TWITTER_VISIBILITY, v -> manager.oauthLogin(mActivity, this, TYPE_TWITTER));
+	}
+
+	@Override
+	public void onLoginSuccess(Account account) {
+		UiManager.getInstance().getLoginCallback().onLoginSuccess(account);
+		super.onLoginSuccess(account);
 	}
 }

@@ -16,6 +16,6 @@ public class UpgradeModel extends BaseModel {
 		var form = form();
 		var email = field(form, "gta_email", false);
 		var password = field(form, "gta_password", true);
-		button(form, "gta_upgrade", true, v -> UpgradeManager.getInstance().upgrade(mActivity, email.getText().toString(), password.getText().toString(), closing(null)));
+		button(form, "gta_upgrade", true, v -> UpgradeManager.getInstance().upgrade(mActivity, email.getText().toString(), password.getText().toString(), this));
 	}
 }
