@@ -68,14 +68,13 @@ public class StandInServer {
         }
     }
 
-    /** A guest has no password and no link. */
     private static class Account {
         final String id = String.valueOf(accounts.size());
         final JSONArray linked = new JSONArray();
         String email = "", password;
     }
 
-    /** Accounts by "device:<id>", "email:<email>", "session:<id>", "<type>:<token>". */
+    /** By "device:<id>", "email:<email>", "session:<id>", "<type>:<token>"; a guest has no password or link. */
     private static final Map<String, Account> accounts = new HashMap<>();
 
     /** Account server routes; throws IllegalArgumentException(msg) for a failure. */
@@ -89,11 +88,12 @@ public class StandInServer {
                 account = accounts.computeIfAbsent("device:" + need(params, "device_id"), key -> new Account());
                 break;
             case "login":
+                String password = need(params, "password");
                 account = accounts.get("email:" + need(params, "email"));
                 if (account == null) {
-                    useEmail(account = new Account(), params.get("email")).password = need(params, "password");
+                    useEmail(account = new Account(), params.get("email")).password = password;
                 }
-                check(!need(params, "password").equals(account.password), "wrong password");
+                check(!password.equals(account.password), "wrong password");
                 break;
             case "oauth":
                 account = accounts.get(need(params, "type") + ":" + need(params, "token"));
@@ -102,7 +102,8 @@ public class StandInServer {
                 }
                 break;
             case "upgrade":
-                useEmail(account, need(params, "email")).password = need(params, "password");
+                password = need(params, "password");
+                useEmail(account, need(params, "email")).password = password;
                 break;
             case "link_status":
                 return new JSONObject().put("linked", account.linked);
@@ -124,9 +125,7 @@ public class StandInServer {
     }
 
     private static void check(boolean failed, String msg) {
-        if (failed) {
-            throw new IllegalArgumentException(msg);
-        }
+        if (failed) throw new IllegalArgumentException(msg);
     }
 
     private static String need(Map<String, String> params, String name) {

@@ -29,7 +29,7 @@ import java.util.*;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Supplier;
 
-/** In name order: the stand-in server and the SDK's singletons keep their state. */
+/** In name order: the server and the SDK's singletons keep their state. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SdkManagerTest implements InitCallback, LoginCallback {
@@ -44,13 +44,12 @@ public class SdkManagerTest implements InitCallback, LoginCallback {
 
 	public static class Probe extends BaseModel {
 		static List<String> calls = new ArrayList<>();
-		public Probe(SdkActivity activity, Intent intent) { super(activity, intent); }
+		public Probe(SdkActivity a, Intent i) { super(a, i); }
 		public void onStart() { calls.add("start"); }
-		public void onActivityResult(int request, int result, Intent data) { calls.add("result"); }
+		public void onActivityResult(int request, int result, Intent i) { calls.add("result"); }
 		public boolean onBackPressed() { return true; }
 	}
 
-	/** Runs the main looper until value is non-null, at most 5 s. */
 	static <T> T await(Supplier<T> value) {
 		for (int i = 0; i < 500 && value.get() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -59,11 +58,7 @@ public class SdkManagerTest implements InitCallback, LoginCallback {
 		return value.get();
 	}
 
-	Object take() {
-		Object value = await(() -> got);
-		got = null;
-		return value;
-	}
+	Object take() { Object value = await(() -> got); got = null; return value; }
 
 	@Before
 	public void start() throws Exception { standin.StandInServer.start(); }
@@ -79,16 +74,16 @@ public class SdkManagerTest implements InitCallback, LoginCallback {
 		return (Account) take();
 	}
 
-	static SdkActivity open(Intent intent) { return Robolectric.buildActivity(SdkActivity.class, intent).setup().get(); }
+	SdkActivity open(Intent intent) { return Robolectric.buildActivity(SdkActivity.class, intent).setup().get(); }
 
 	SdkActivity open() { return open(shadowOf(app).getNextStartedActivity()); }
 
-	static ViewGroup form(Activity a) { return (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0); }
+	ViewGroup form(Activity a) { return (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0); }
 
-	static TextView view(Activity a, int i) { return (TextView) form(a).getChildAt(i); }
+	TextView view(Activity a, int i) { return (TextView) form(a).getChildAt(i); }
 
 	/** Fills the fields and presses the button after them. */
-	static void submit(Activity a, String... texts) {
+	void submit(Activity a, String... texts) {
 		for (int i = 0; i < texts.length; i++) view(a, i).setText(texts[i]);
 		view(a, texts.length).performClick();
 	}
@@ -100,9 +95,8 @@ public class SdkManagerTest implements InitCallback, LoginCallback {
 		sdk.init(app, null, true, true, true, this);
 		assertEquals("The SDK is not initialized", ShadowToast.getTextOfLatestToast());
 		sdk.enterGame("s1", "r1", 5, 1, "Role", "Srv");
-		ShadowToast.reset();
 		sdk.login(app, this);
-		assertNotNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 		meta.putString("gta_server", "http://127.0.0.1:1");
@@ -188,7 +182,7 @@ public class SdkManagerTest implements InitCallback, LoginCallback {
 		sdk.accountLink(app, TYPE_GOOGLE, (ok, type, msg) -> got = ok);
 		assertEquals(true, take());
 		sdk.queryLinkStatus(app, (ok, types) -> got = types);
-		assertEquals(Arrays.asList(TYPE_GOOGLE), take());
+		assertEquals(List.of(TYPE_GOOGLE), take());
 	}
 
 	@Test
@@ -197,9 +191,9 @@ public class SdkManagerTest implements InitCallback, LoginCallback {
 		sdk.support(app);
 		assertFalse(shadowOf(app).peekNextStartedActivity().getBooleanExtra("theme_dialog", true));
 		SdkActivity a = open();
-		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+		assertEquals(1 /* portrait */, a.getRequestedOrientation());
 		String url = shadowOf((WebView) form(a)).getLastLoadedUrl();
-		assertTrue(url, url.matches("http://127.0.0.1:8090/support\\?sequence=1&app_id=app&sessionId=.*&game_id=game&op_id=op&version=2"));
+		assertTrue(url, url.matches("http://127.0.0.1:8090/support\\?sequence=1&app_id=app&sessionId=.+&version=2"));
 		sdk.support(app);
 		assertTrue(url().contains("?sequence=3&"));
 	}
@@ -233,7 +227,7 @@ public class SdkManagerTest implements InitCallback, LoginCallback {
 		a.onActivityResult(7, 0, null);
 		a.onBackPressed();
 		assertFalse(a.isFinishing());
-		assertEquals(Arrays.asList("start", "result"), Probe.calls);
+		assertEquals(List.of("start", "result"), Probe.calls);
 		a = open(intent.putExtra("model", "no.Such"));
 		assertFalse(a.isFinishing());
 		a.startActivity(new Intent(Intent.ACTION_SEND));

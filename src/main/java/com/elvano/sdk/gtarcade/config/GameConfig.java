@@ -13,9 +13,7 @@ public class GameConfig {
 		this.orientation = orientation;
 	}
 
-	public void setChannel(String channel) {
-		this.channel = channel;
-	}
+	public void setChannel(String channel) { this.channel = channel; }
 
 	public void enterGame(String serverId, String roleId, int grade, int vipGrade, String roleName, String serverName) {
 		this.serverId = serverId;

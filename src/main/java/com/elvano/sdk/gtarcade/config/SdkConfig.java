@@ -12,5 +12,5 @@ public class SdkConfig {
 	public Account getAccount() { return account; }
 	public void setAccount(Account account) { this.account = account; }
 	public InitConfig getSupportConfig() { return supportConfig; }
-	public void setSupportConfig(InitConfig supportConfig) { this.supportConfig = supportConfig; }
+	public void setSupportConfig(InitConfig config) { supportConfig = config; }
 }

@@ -4,14 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.*;
 
 import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.callback.LoginCallback;
-import com.elvano.sdk.gtarcade.common.util.ToastUtils;
-import com.elvano.sdk.gtarcade.common.util.Tools;
+import com.elvano.sdk.gtarcade.common.util.*;
 import com.elvano.sdk.gtarcade.module.base.Account;
 
 public class BaseModel implements LoginCallback {
@@ -33,9 +30,7 @@ public class BaseModel implements LoginCallback {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
 
-	public boolean onBackPressed() {
-		return false;
-	}
+	public boolean onBackPressed() { return false; }
 
 	protected LinearLayout form() {
 		LinearLayout form = new LinearLayout(mActivity);
@@ -73,12 +68,8 @@ public class BaseModel implements LoginCallback {
 	}
 
 	@Override
-	public void onLoginSuccess(Account account) {
-		done(null);
-	}
+	public void onLoginSuccess(Account account) { done(null); }
 
 	@Override
-	public void onLoginFailed(String msg) {
-		done(msg);
-	}
+	public void onLoginFailed(String msg) { done(msg); }
 }

@@ -1,15 +1,13 @@
 package com.elvano.sdk.gtarcade.module;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 
 import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.callback.LoginCallback;
 import com.elvano.sdk.gtarcade.common.util.PreferenceTools;
 import com.elvano.sdk.gtarcade.config.SdkConfig;
 import com.elvano.sdk.gtarcade.module.exit.LogoutCallback;
-import com.elvano.sdk.gtarcade.module.login.LoginManager;
-import com.elvano.sdk.gtarcade.module.login.LoginModel;
+import com.elvano.sdk.gtarcade.module.login.*;
 import com.elvano.sdk.gtarcade.module.web.WebModel;
 
 public class UiManager {
@@ -23,9 +21,7 @@ public class UiManager {
 		return new Intent(context, SdkActivity.class).putExtra(SdkActivity.MODEL_NAME, model.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 
-	public void guestLogin(Context context, LoginCallback callback) {
-		LoginManager.getInstance().guestLogin(context, callback);
-	}
+	public void guestLogin(Context context, LoginCallback callback) { LoginManager.getInstance().guestLogin(context, callback); }
 
 	public void login(Context context, LoginCallback callback) {
 		loginCallback = callback;

@@ -4,8 +4,7 @@ import android.content.Context;
 
 import com.elvano.bcore.utils.DeviceUtil;
 
-import java.io.FileReader;
-import java.io.Reader;
+import java.io.*;
 import java.util.Properties;
 
 /** Texts from <dir>/<language>.properties, for Tools.getString. */
@@ -20,15 +19,11 @@ public class LanguageReader {
 		try (Reader reader = new FileReader(dir + "/" + DeviceUtil.getLanguage() + ".properties")) {
 			texts.load(reader);
 		} catch (Exception e) {
-			// no file: the string resources serve
+			// no file: string resources only
 		}
 	}
 
-	public void clear(Context context) {
-		texts = new Properties();
-	}
+	public void clear(Context context) { texts = new Properties(); }
 
-	public String getString(String name) {
-		return texts.getProperty(name);
-	}
+	public String getString(String name) { return texts.getProperty(name); }
 }

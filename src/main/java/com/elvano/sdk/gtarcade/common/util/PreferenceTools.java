@@ -1,12 +1,9 @@
 package com.elvano.sdk.gtarcade.common.util;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.*;
 
 public class PreferenceTools {
-	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("gta_sdk", Context.MODE_PRIVATE);
-	}
+	private static SharedPreferences prefs(Context context) { return context.getSharedPreferences("gta_sdk", Context.MODE_PRIVATE); }
 
 	public static String getString(Context context, String key) { return prefs(context).getString(key, ""); }
 	public static int getInt(Context context, String key) { return prefs(context).getInt(key, 0); }

@@ -4,7 +4,5 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class ToastUtils {
-	public static void show(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-	}
+	public static void show(Context context, String msg) { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show(); }
 }

@@ -14,8 +14,8 @@ import java.util.TimeZone;
 
 public class Tools {
 	public static void hideKeyboard(Activity activity) {
-		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	/** LanguageReader's text of that name, else the app's string resource, else the name. */
@@ -33,14 +33,10 @@ public class Tools {
 		}
 	}
 
-	public static String getChannelId(Context context) {
-		return getMetaData(context, "gta_channel");
-	}
+	public static String getChannelId(Context context) { return getMetaData(context, "gta_channel"); }
 
 	/** MD5 of the params as sent (k=v joined by &) followed by key. */
-	public static String getSign(RequestParams params, String key) {
-		return Md5.getMD5(params.toString("") + key);
-	}
+	public static String getSign(RequestParams params, String key) { return Md5.getMD5(params.toString("") + key); }
 
 	public static String getTimeZone() { return TimeZone.getDefault().getID(); }
 	public static String getAndroidVerion() { return DeviceUtil.getAndroidVerion(); }

@@ -8,8 +8,7 @@ import com.elvano.bcore.utils.DeviceUtil;
 import com.elvano.sdk.gtarcade.callback.LoginCallback;
 import com.elvano.sdk.gtarcade.common.oauth.facebook.FacebookManager;
 import com.elvano.sdk.gtarcade.common.oauth.twitter.TwitterManager;
-import com.elvano.sdk.gtarcade.common.util.PreferenceTools;
-import com.elvano.sdk.gtarcade.common.util.Tools;
+import com.elvano.sdk.gtarcade.common.util.*;
 import com.elvano.sdk.gtarcade.config.SdkConfig;
 import com.elvano.sdk.gtarcade.module.base.Account;
 
@@ -40,7 +39,7 @@ public class LoginManager {
 		return token != null;
 	}
 
-	/** This device's token from the provider of that type; null for an unknown type. */
+	/** This device's token from the provider of that type, or null for an unknown type. */
 	public String getToken(Context context, int type) {
 		return type == TYPE_FACEBOOK ? FacebookManager.getInstance().getToken() : type == TYPE_TWITTER ? TwitterManager.getInstance().getToken()
 				: type == TYPE_GOOGLE ? SignInStandIn.getToken(context, "google") : null;

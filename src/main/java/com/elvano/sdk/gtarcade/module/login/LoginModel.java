@@ -4,16 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.elvano.sdk.gtarcade.SdkActivity;
-import com.elvano.sdk.gtarcade.module.BaseModel;
-import com.elvano.sdk.gtarcade.module.UiManager;
+import com.elvano.sdk.gtarcade.module.*;
 import com.elvano.sdk.gtarcade.module.base.Account;
 
 import static com.elvano.sdk.gtarcade.constant.Constants.*;
 
 public class LoginModel extends BaseModel {
-	public LoginModel(SdkActivity activity, Intent intent) {
-		super(activity, intent);
-	}
+	public LoginModel(SdkActivity activity, Intent intent) { super(activity, intent); }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -8,9 +8,7 @@ import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.module.BaseModel;
 
 public class WebModel extends BaseModel {
-	public WebModel(SdkActivity activity, Intent intent) {
-		super(activity, intent);
-	}
+	public WebModel(SdkActivity activity, Intent intent) { super(activity, intent); }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

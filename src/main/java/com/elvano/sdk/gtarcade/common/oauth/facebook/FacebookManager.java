@@ -10,11 +10,7 @@ public class FacebookManager {
 
 	public static FacebookManager getInstance() { return sInstance; }
 
-	public void init(Context context) {
-		this.context = context.getApplicationContext();
-	}
+	public void init(Context context) { this.context = context.getApplicationContext(); }
 
-	public String getToken() {
-		return SignInStandIn.getToken(context, "facebook");
-	}
+	public String getToken() { return SignInStandIn.getToken(context, "facebook"); }
 }

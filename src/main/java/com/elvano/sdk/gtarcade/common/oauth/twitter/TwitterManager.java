@@ -10,11 +10,7 @@ public class TwitterManager {
 
 	public static TwitterManager getInstance() { return sInstance; }
 
-	public void init(Context context) {
-		this.context = context.getApplicationContext();
-	}
+	public void init(Context context) { this.context = context.getApplicationContext(); }
 
-	public String getToken() {
-		return SignInStandIn.getToken(context, "twitter");
-	}
+	public String getToken() { return SignInStandIn.getToken(context, "twitter"); }
 }

@@ -7,9 +7,7 @@ import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.module.BaseModel;
 
 public class BindEmailModel extends BaseModel {
-	public BindEmailModel(SdkActivity activity, Intent intent) {
-		super(activity, intent);
-	}
+	public BindEmailModel(SdkActivity activity, Intent intent) { super(activity, intent); }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -2,8 +2,7 @@ package com.elvano.sdk.gtarcade.module.account.bind;
 
 import android.content.Context;
 
-import com.elvano.sdk.gtarcade.callback.BindCheckEmailCallback;
-import com.elvano.sdk.gtarcade.callback.BindEmailCallback;
+import com.elvano.sdk.gtarcade.callback.*;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.module.UiManager;
 
@@ -16,8 +15,7 @@ public class BindManager {
 	public static BindManager getInstance() { return sInstance; }
 
 	public void requestCheckBindEmail(Context context, BindCheckEmailCallback callback) {
-		Tools.post(context, "check_email", (answer, error) -> callback.onBindCheck(answer != null && !answer.optJSONObject("data").optString("email").isEmpty(),
-				answer == null ? error : answer.optString("msg")));
+		Tools.post(context, "check_email", (answer, error) -> callback.onBindCheck(answer != null && !answer.optJSONObject("data").optString("email").isEmpty(), error));
 	}
 
 	public void bind(Context context, BindEmailCallback callback) {
@@ -25,11 +23,11 @@ public class BindManager {
 		context.startActivity(UiManager.screen(context, BindEmailModel.class));
 	}
 
-	/** For the bind screen: a success goes to bind's callback; done gets the error or null. */
+	/** For the bind screen: a success also goes to bind's callback. */
 	public void bindEmail(Context context, String email, Consumer<String> done) {
 		Tools.post(context, "bind_email", (answer, error) -> {
 			if (answer != null && bindCallback != null) {
-				bindCallback.onBindEmail(true, email, answer.optString("msg"));
+				bindCallback.onBindEmail(true, email, null);
 			}
 			done.accept(error);
 		}, "email", email);

@@ -2,26 +2,21 @@ package com.elvano.sdk.gtarcade.module.account.upgrade;
 
 import android.content.Context;
 
-import com.elvano.sdk.gtarcade.callback.AccountLinkCallback;
-import com.elvano.sdk.gtarcade.callback.LinkStatusCallback;
-import com.elvano.sdk.gtarcade.callback.LoginCallback;
+import com.elvano.sdk.gtarcade.callback.*;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.module.UiManager;
 import com.elvano.sdk.gtarcade.module.login.LoginManager;
 
 import org.json.JSONArray;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class UpgradeManager {
 	private static final UpgradeManager sInstance = new UpgradeManager();
 
 	public static UpgradeManager getInstance() { return sInstance; }
 
-	public void guestUpgrade(Context context) {
-		context.startActivity(UiManager.screen(context, UpgradeModel.class));
-	}
+	public void guestUpgrade(Context context) { context.startActivity(UiManager.screen(context, UpgradeModel.class)); }
 
 	public void upgrade(Context context, String email, String password, LoginCallback callback) {
 		Tools.post(context, "upgrade", LoginManager.getInstance().onAccount(context, callback), "email", email, "password", password);
@@ -39,7 +34,7 @@ public class UpgradeManager {
 	}
 
 	public void accountLink(Context context, int type, AccountLinkCallback callback) {
-		Tools.post(context, "link", (answer, error) -> callback.onAccountLink(answer != null, type, answer == null ? error : answer.optString("msg")),
+		Tools.post(context, "link", (answer, error) -> callback.onAccountLink(answer != null, type, error),
 				"type", String.valueOf(type), "token", LoginManager.getInstance().getToken(context, type));
 	}
 }

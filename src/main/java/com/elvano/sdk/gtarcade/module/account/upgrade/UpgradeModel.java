@@ -7,9 +7,7 @@ import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.module.BaseModel;
 
 public class UpgradeModel extends BaseModel {
-	public UpgradeModel(SdkActivity activity, Intent intent) {
-		super(activity, intent);
-	}
+	public UpgradeModel(SdkActivity activity, Intent intent) { super(activity, intent); }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
