@@ -142,7 +142,7 @@ public class StandInServer {
 
     private static void link(Account account, Map<String, String> params) {
         Account holder = accounts.putIfAbsent(need(params, "type") + ":" + need(params, "token"), account);
-        check(holder != null && holder != account, "the token is linked to another account");
+        check(holder != null && holder != account, "token held by another account");
         if (holder == null) {
             account.linked.put(Integer.parseInt(params.get("type")));
         }

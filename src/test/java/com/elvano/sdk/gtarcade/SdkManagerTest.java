@@ -29,7 +29,7 @@ import java.util.*;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Supplier;
 
-/** In name order: the server and the SDK's singletons keep their state. */
+/** In name order: the server and the singletons keep their state. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SdkManagerTest implements InitCallback, LoginCallback {
@@ -122,7 +122,8 @@ public class SdkManagerTest implements InitCallback, LoginCallback {
 		assertEquals("Facebook", view(a, 3).getText());
 		assertEquals(4, form(a).getChildCount());
 		submit(a, "c@x.com", "pw");
-		assertTrue(take() instanceof Account && a.isFinishing());
+		assertEquals("c@x.com", ((Account) take()).getEmail());
+		assertTrue(a.isFinishing());
 		sdk.login(app, this);
 		submit(a = open(), "c@x.com", "bad");
 		assertEquals("wrong password", await(ShadowToast::getTextOfLatestToast));
@@ -177,7 +178,7 @@ public class SdkManagerTest implements InitCallback, LoginCallback {
 	public void h_accountLink() {
 		guest();
 		sdk.accountLink(app, TYPE_FACEBOOK, (ok, type, msg) -> got = msg);
-		assertEquals("the token is linked to another account", take());
+		assertEquals("token held by another account", take());
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "h");
 		sdk.accountLink(app, TYPE_GOOGLE, (ok, type, msg) -> got = ok);
 		assertEquals(true, take());

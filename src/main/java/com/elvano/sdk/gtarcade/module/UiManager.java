@@ -17,7 +17,7 @@ public class UiManager {
 	public static UiManager getInstance() { return sInstance; }
 	public LoginCallback getLoginCallback() { return loginCallback; }
 
-	public static Intent screen(Context context, Class<? extends BaseModel> model) {
+	public static Intent screen(Context context, Class<?> model) {
 		return new Intent(context, SdkActivity.class).putExtra(SdkActivity.MODEL_NAME, model.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 

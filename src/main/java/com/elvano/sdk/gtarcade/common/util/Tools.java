@@ -35,14 +35,14 @@ public class Tools {
 
 	public static String getChannelId(Context context) { return getMetaData(context, "gta_channel"); }
 
-	/** MD5 of the params as sent (k=v joined by &) followed by key. */
+	/** MD5 of the params as sent (k=v&...) followed by key. */
 	public static String getSign(RequestParams params, String key) { return Md5.getMD5(params.toString("") + key); }
 
 	public static String getTimeZone() { return TimeZone.getDefault().getID(); }
 	public static String getAndroidVerion() { return DeviceUtil.getAndroidVerion(); }
 	public static String getDeviceName() { return DeviceUtil.getDivaceName(); }
 
-	/** POSTs session_id and the pairs (but null values) to gta_server's /account/ route. */
+	/** POSTs session_id and the non-null pairs to gta_server's /account/ route. */
 	public static void post(Context context, String route, HttpUtils.Callback callback, String... pairs) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("session_id", PreferenceTools.getString(context, "sessionId"));

@@ -11,5 +11,6 @@ public class Account {
 	}
 
 	public String getUserId() { return userId; }
+	public String getEmail() { return email; }
 	public boolean isGuest() { return guest; }
 }

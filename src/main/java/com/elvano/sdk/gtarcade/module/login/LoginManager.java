@@ -39,7 +39,7 @@ public class LoginManager {
 		return token != null;
 	}
 
-	/** This device's token from the provider of that type, or null for an unknown type. */
+	/** This device's token from that type's provider; null for an unknown type. */
 	public String getToken(Context context, int type) {
 		return type == TYPE_FACEBOOK ? FacebookManager.getInstance().getToken() : type == TYPE_TWITTER ? TwitterManager.getInstance().getToken()
 				: type == TYPE_GOOGLE ? SignInStandIn.getToken(context, "google") : null;
