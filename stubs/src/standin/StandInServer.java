@@ -3,6 +3,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.UUID;
 
 /**
  * Stand-in for the servers the app talks to, on 127.0.0.1:8090: the account server (routes under
@@ -66,9 +68,84 @@ public class StandInServer {
         }
     }
 
+    private static class Account {
+        final String id = String.valueOf(accounts.size());
+        final JSONArray linked = new JSONArray();
+        String email = "", password;
+    }
+
+    /** By "device:<id>", "email:<email>", "session:<id>", "<type>:<token>"; a guest has no password or link. */
+    private static final Map<String, Account> accounts = new HashMap<>();
+
     /** Account server routes; throws IllegalArgumentException(msg) for a failure. */
     private static Object account(String route, Map<String, String> params) throws Exception {
-        throw new IllegalArgumentException("unknown route " + route);
+        Account account = accounts.get("session:" + params.get("session_id"));
+        check(account == null && route.matches("upgrade|link.*|.*_email"), "not logged in");
+        switch (route) {
+            case "init":
+                return new JSONArray().put(new JSONObject().put("key", "support").put("value", "http://127.0.0.1:" + PORT + "/support"));
+            case "guest":
+                account = accounts.computeIfAbsent("device:" + need(params, "device_id"), key -> new Account());
+                break;
+            case "login":
+                String password = need(params, "password");
+                account = accounts.get("email:" + need(params, "email"));
+                if (account == null) {
+                    useEmail(account = new Account(), params.get("email")).password = password;
+                }
+                check(!password.equals(account.password), "wrong password");
+                break;
+            case "oauth":
+                account = accounts.get(need(params, "type") + ":" + need(params, "token"));
+                if (account == null) {
+                    link(account = new Account(), params);
+                }
+                break;
+            case "upgrade":
+                password = need(params, "password");
+                useEmail(account, need(params, "email")).password = password;
+                break;
+            case "link_status":
+                return new JSONObject().put("linked", account.linked);
+            case "link":
+                link(account, params);
+                return null;
+            case "check_email":
+                return new JSONObject().put("email", account.email);
+            case "bind_email":
+                useEmail(account, need(params, "email"));
+                return null;
+            default:
+                throw new IllegalArgumentException("unknown route " + route);
+        }
+        String sessionId = UUID.randomUUID().toString();
+        accounts.put("session:" + sessionId, account);
+        return new JSONObject().put("user_id", account.id).put("email", account.email).put("guest", account.password == null && account.linked.length() == 0)
+                .put("session_id", sessionId).put("session_key", UUID.randomUUID().toString());
+    }
+
+    private static void check(boolean failed, String msg) {
+        if (failed) throw new IllegalArgumentException(msg);
+    }
+
+    private static String need(Map<String, String> params, String name) {
+        check(params.getOrDefault(name, "").isEmpty(), name + " is empty");
+        return params.get(name);
+    }
+
+    private static Account useEmail(Account account, String email) {
+        Account holder = accounts.putIfAbsent("email:" + email, account);
+        check(holder != null && holder != account, "email is in use");
+        account.email = email;
+        return account;
+    }
+
+    private static void link(Account account, Map<String, String> params) {
+        Account holder = accounts.putIfAbsent(need(params, "type") + ":" + need(params, "token"), account);
+        check(holder != null && holder != account, "token held by another account");
+        if (holder == null) {
+            account.linked.put(Integer.parseInt(params.get("type")));
+        }
     }
 
     /** Pay-verify route; throws IllegalArgumentException(msg) for a failure. */
