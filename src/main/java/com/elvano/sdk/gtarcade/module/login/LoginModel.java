@@ -2,6 +2,8 @@ package com.elvano.sdk.gtarcade.module.login;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.module.*;
@@ -15,9 +17,9 @@ public class LoginModel extends BaseModel {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		LoginManager manager = LoginManager.getInstance();
-		var form = form();
-		var email = field(form, "gta_email", false);
-		var password = field(form, "gta_password", true);
+		LinearLayout form = form();
+		EditText email = field(form, "gta_email", false);
+		EditText password = field(form, "gta_password", true);
 		button(form, "gta_login", true, v -> manager.login(mActivity, email.getText().toString(), password.getText().toString(), this));
 		button(form, "gta_facebook", FACEBOOK_VISIBILITY, v -> manager.oauthLogin(mActivity, this, TYPE_FACEBOOK));
 		button(form, "gta_google", GOOGLE_VISIBILITY, v -> manager.oauthLogin(mActivity, this, TYPE_GOOGLE));

@@ -2,6 +2,8 @@ package com.elvano.sdk.gtarcade.module.account.bind;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.module.BaseModel;
@@ -11,8 +13,8 @@ public class BindEmailModel extends BaseModel {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		var form = form();
-		var email = field(form, "gta_email", false);
+		LinearLayout form = form();
+		EditText email = field(form, "gta_email", false);
 		button(form, "gta_bind", true, v -> BindManager.getInstance().bindEmail(mActivity, email.getText().toString(), this::done));
 	}
 }
