@@ -230,10 +230,10 @@ public class GooglePayMellerelImpl extends BasePlugin {
 		} else {
 			MelleRelLog.d(Constants.TAG,"onActivityResult(" + requestCode + "," + resultCode
 	        		+ "," + mAct.getPackageName() 
-	        		+",INAPP_DATA_SIGNATURE = " + data.getStringExtra("INAPP_DATA_SIGNATURE") + " ,INAPP_PURCHASE_DATA =  " + data.getStringExtra("INAPP_PURCHASE_DATA"));
+	        		+",INAPP_DATA_SIGNATURE = " + (data == null ? null : data.getStringExtra("INAPP_DATA_SIGNATURE")) + " ,INAPP_PURCHASE_DATA =  " + (data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA")));
 			if (requestCode == 1001) {
-                String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-                String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
+                String purchaseData = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
+                String dataSignature = data == null ? null : data.getStringExtra("INAPP_DATA_SIGNATURE");
     			if (resultCode == Activity.RESULT_OK) {
     				try {
     					JSONObject jo = new JSONObject(purchaseData);
@@ -272,7 +272,9 @@ public class GooglePayMellerelImpl extends BasePlugin {
 	                    MelleRelLog.e(Constants.TAG,"ExceptionFailed to parse purchase data.");
 	                    e.printStackTrace();
 	                }
-    			} 
+    			} else {
+    				callBack.callPayResult("resultCode:" + resultCode, -10204);
+    			}
             }
 		}
 

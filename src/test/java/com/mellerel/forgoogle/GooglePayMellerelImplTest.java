@@ -120,6 +120,8 @@ public class GooglePayMellerelImplTest {
         assertEquals(-10204, result("pay")[0]);
         plugin.onActivityResult(1001, Activity.RESULT_OK, bought("unreadable"), game);
         assertEquals(-10202, result("pay")[0]);
+        plugin.onActivityResult(1001, Activity.RESULT_CANCELED, null, game);
+        assertEquals(-10204, result("pay")[0]);
     }
 
     @Test
