@@ -112,40 +112,40 @@ public class DeviceUtil {
             } else if (!info.isConnected()) {
                 netType = "NETWORK UNAVAILABLE";
             } else {
-                // Type 1 reports the platform's own type name and type 0 is classified by subtype.
+                // Wi-Fi reports the platform's own type name and mobile is classified by subtype.
                 // Any other connected type keeps "NETWORK UNAVAILABLE".
                 int nType = info.getType();
-                if (1 == nType) {
+                if (ConnectivityManager.TYPE_WIFI == nType) {
                     netType = info.getTypeName();
-                } else if (nType == 0) {
-                    int statusCode = info.getSubtype();
-                    switch(statusCode) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
+                } else if (nType == ConnectivityManager.TYPE_MOBILE) {
+                    int subtype = info.getSubtype();
+                    switch(subtype) {
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             netType = "2G";
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             netType = "3G";
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             netType = "4G";
                             break;
                         // Subtypes not listed above are matched by name. Anything not recognised
                         // as one of these 3G families is labelled "WAP".
                         default:
-                            String subType = info.getSubtypeName();
-                            if ("TD-SCDMA".equalsIgnoreCase(subType) || "WCDMA".equalsIgnoreCase(subType) || "CDMA2000".equalsIgnoreCase(subType)) {
+                            String subtypeName = info.getSubtypeName();
+                            if ("TD-SCDMA".equalsIgnoreCase(subtypeName) || "WCDMA".equalsIgnoreCase(subtypeName) || "CDMA2000".equalsIgnoreCase(subtypeName)) {
                                 netType = "3G";
                             } else {
                                 netType = "WAP";
