@@ -26,7 +26,7 @@ public class MessageReceiver extends BroadcastReceiver {
            return false;  
        }  
        for (int i = 0; i < serviceList.size(); i++) {  
-           String runningServiceClassName = serviceList.get(i).service.getClassName().toString();
+           String runningServiceClassName = serviceList.get(i).service.getClassName();
            // Substring match, so any running service whose class name contains className counts,
            // such as a name with a suffix added.
            if (runningServiceClassName.indexOf(className) != -1) {  
@@ -76,7 +76,7 @@ public class MessageReceiver extends BroadcastReceiver {
 							lintent.putExtra("notifytype",setting.getInt("type"+localID[i],-1));
 							// From API 26 a background startService can throw, so saved
 							// notifications are re-sent only below it.
-							if(Build.VERSION.SDK_INT<26){
+							if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
 								context.startService(lintent);
 							}
 							
