@@ -309,9 +309,9 @@ public final class SdkManager {
 			requestParams.addBodyParameter("role_id", roleId);// 角色id
 		}
 
-		String accountId = mGameConfig.getGameId();
-		if (!TextUtils.isEmpty(accountId)) {
-			requestParams.addBodyParameter("game_id", accountId);// game_id
+		String gameId = mGameConfig.getGameId();
+		if (!TextUtils.isEmpty(gameId)) {
+			requestParams.addBodyParameter("game_id", gameId);// game_id
 		}
 
 		int level = mGameConfig.getGrade();
