@@ -63,8 +63,8 @@ public class GooglePayMellerelImpl extends BasePlugin {
 	public void init(Activity act) {
 		mAct = act;
 		MelleRelLog.d(Constants.TAG,"call loginSdkManager init");
-		YzGooglePayowned.getInstece().setContext(mAct);
-		YzGooglePayowned.getInstece().getbindService(mAct);
+		YzGooglePayowned.getInstance().setContext(mAct);
+		YzGooglePayowned.getInstance().getbindService(mAct);
 		products = SdkConfig.getInstance().getMapByName("com.mellerel.forgoogle.GooglePayMellerelImpl");
 		MelleRelLog.d(Constants.TAG,"products = " + products);
 		schemeId = PlatformConfig.getInstance().getData("scheme_id", "");
@@ -168,12 +168,11 @@ public class GooglePayMellerelImpl extends BasePlugin {
 	private void localPay(String relpid,String orderId) {
 		try {
 			MelleRelLog.d(Constants.TAG,"relpid = " +relpid);
-			Bundle buyIntentBundle = YzGooglePayowned.getInstece().getmService().getBuyIntent(3, mAct.getPackageName(),
+			Bundle buyIntentBundle = YzGooglePayowned.getInstance().getmService().getBuyIntent(3, mAct.getPackageName(),
 					relpid, "inapp", orderId);
 			PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 			mAct.startIntentSenderForResult(pendingIntent.getIntentSender(),
-					1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-					Integer.valueOf(0));
+					1001, new Intent(), 0, 0, 0);
 		} catch (Exception e) {
 			callBack.callPayResult(StringUtil.getStackMsg(e), -10202);
 			e.printStackTrace();
@@ -197,15 +196,15 @@ public class GooglePayMellerelImpl extends BasePlugin {
 			repid = productId;
 		}
 		String item_priceCode = null;
-		if(YzGooglePayowned.getInstece().getmService() == null)
-			YzGooglePayowned.getInstece().getbindService(mAct);
+		if(YzGooglePayowned.getInstance().getmService() == null)
+			YzGooglePayowned.getInstance().getbindService(mAct);
 		try {
 			MelleRelLog.d(Constants.TAG,"getSkus repid:"+repid);
 			ArrayList<String> skuList = new ArrayList<String> ();
 			skuList.add(repid);
 			Bundle querySkus = new Bundle();
 			querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
-			Bundle skuDetails = YzGooglePayowned.getInstece().getmService().getSkuDetails(3, mAct.getPackageName(), "inapp", querySkus);
+			Bundle skuDetails = YzGooglePayowned.getInstance().getmService().getSkuDetails(3, mAct.getPackageName(), "inapp", querySkus);
 			int skuresponse = skuDetails.getInt("RESPONSE_CODE");
 			if (skuresponse == 0) {
 			    ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
@@ -262,7 +261,7 @@ public class GooglePayMellerelImpl extends BasePlugin {
 	    					msgjson.put("amount", mamount);
 	                        callBack.callPayResult(msgjson.toString(), 1);
 					    } else {
-					    	 callBack.callPayResult(purchaseData.toString(), -10204);
+					    	 callBack.callPayResult(purchaseData, -10204);
 					    }
 	    				
 	    				MelleRelLog.d(Constants.TAG,"RESULT_OKYou have bought the payload = " + payload );
@@ -296,18 +295,18 @@ public class GooglePayMellerelImpl extends BasePlugin {
 	@Override
 	public void onDestroy() {
 		MelleRelLog.d(Constants.TAG,"onDestroy");
-		if (YzGooglePayowned.getInstece().getmService() != null) {  
-            mAct.unbindService(YzGooglePayowned.getInstece().getmServiceConn());
+		if (YzGooglePayowned.getInstance().getmService() != null) {  
+            mAct.unbindService(YzGooglePayowned.getInstance().getmServiceConn());
         }
 	}
 	
 	private void gotoPayowned(GameData gameData) {
-		YzGooglePayowned.getInstece().setContext(mAct);
-		if (YzGooglePayowned.getInstece().getmService() != null) {
-			YzGooglePayowned.getInstece().ownedItems(gameData.getAccountId(), gameData.getServerId(),"","0",DeviceUtil.getDeviceId(mAct),
+		YzGooglePayowned.getInstance().setContext(mAct);
+		if (YzGooglePayowned.getInstance().getmService() != null) {
+			YzGooglePayowned.getInstance().ownedItems(gameData.getAccountId(), gameData.getServerId(),"","0",DeviceUtil.getDeviceId(mAct),
 					gameData.getRoleId(),"","","1");
 		} else {
-			YzGooglePayowned.getInstece().getbindService(mAct);
+			YzGooglePayowned.getInstance().getbindService(mAct);
 		}
 	}
 
@@ -316,8 +315,8 @@ public class GooglePayMellerelImpl extends BasePlugin {
 			final String functionParam) {
 		MelleRelLog.d(Constants.TAG,"getSkus functionName:"+functionName);
 		if (functionName.equals("get_currency_type")) {
-			if(YzGooglePayowned.getInstece().getmService() == null)
-				YzGooglePayowned.getInstece().getbindService(mAct);
+			if(YzGooglePayowned.getInstance().getmService() == null)
+				YzGooglePayowned.getInstance().getbindService(mAct);
 			new Thread(new Runnable() {
 	            @Override
 	            public void run() {
@@ -342,7 +341,7 @@ public class GooglePayMellerelImpl extends BasePlugin {
 	    				
 	    			    Bundle querySkus = new Bundle();
 	    			    querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
-	    			    Bundle skuDetails = YzGooglePayowned.getInstece().getmService().getSkuDetails(3, mAct.getPackageName(), "inapp", querySkus);
+	    			    Bundle skuDetails = YzGooglePayowned.getInstance().getmService().getSkuDetails(3, mAct.getPackageName(), "inapp", querySkus);
 	    			    int skuresponse = skuDetails.getInt("RESPONSE_CODE");
 	    			    if (skuresponse == 0) {
 	    				    ArrayList<String> responseList
@@ -381,8 +380,8 @@ public class GooglePayMellerelImpl extends BasePlugin {
 	}
 	
 	public void getProductsInfo(final Map<String, Object> products) {
-		if (YzGooglePayowned.getInstece().getmService() == null) {
-			YzGooglePayowned.getInstece().getbindService(mAct);
+		if (YzGooglePayowned.getInstance().getmService() == null) {
+			YzGooglePayowned.getInstance().getbindService(mAct);
 		}
 		new Thread(new Runnable() {
 			@Override
@@ -401,7 +400,7 @@ public class GooglePayMellerelImpl extends BasePlugin {
         				}
         			    Bundle querySkus = new Bundle();
         			    querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
-        			    Bundle skuDetails = YzGooglePayowned.getInstece().getmService().getSkuDetails(3, mAct.getPackageName(), "inapp", querySkus);
+        			    Bundle skuDetails = YzGooglePayowned.getInstance().getmService().getSkuDetails(3, mAct.getPackageName(), "inapp", querySkus);
         			    int skuresponse = skuDetails.getInt("RESPONSE_CODE");
         			    if (skuresponse == 0) {
         				    ArrayList<String> responseList	= skuDetails.getStringArrayList("DETAILS_LIST");

@@ -36,7 +36,7 @@ public class PayHandler {
                     return;
                 }
                 try {
-                    YzGooglePayowned.getInstece().getmService().consumePurchase(3, activity.getPackageName(), token);
+                    YzGooglePayowned.getInstance().getmService().consumePurchase(3, activity.getPackageName(), token);
                     pending.remove(token);
                 } catch (Exception e) {
                     MelleRelLog.e(Constants.TAG, "consume failed: " + StringUtil.getStackMsg(e));

@@ -42,7 +42,7 @@ public class YzGooglePayowned {
 	private YzGooglePayowned() {
 	};
 
-	public static YzGooglePayowned getInstece() {
+	public static YzGooglePayowned getInstance() {
 		if (null == mPayowned) {
 			mPayowned = new YzGooglePayowned();
 		}
@@ -143,7 +143,7 @@ public class YzGooglePayowned {
 											purchaseToken, paramMap);
 								} else {
 									PluginBase.getInstance().setlog("error",
-											purchaseData.toString() + ",-10204");
+											purchaseData + ",-10204");
 								}
 							} catch (Exception e) {
 								PluginBase.getInstance().setlog(

@@ -84,7 +84,7 @@ public class GooglePayMellerelImplTest {
 
     @Test
     public void initBindsBillingAndMergesSchemeProducts() {
-        assertSame(billing, YzGooglePayowned.getInstece().getmService());
+        assertSame(billing, YzGooglePayowned.getInstance().getmService());
         Map<String, String> products = SdkConfig.getInstance().getMapByName(GooglePayMellerelImpl.class.getName());
         assertEquals("sku.p1", products.get("p1"));
         assertEquals("sku.p2", products.get("p2"));
@@ -162,6 +162,6 @@ public class GooglePayMellerelImplTest {
         assertEquals(105, results.get("exit")[0]);
         assertEquals(113, plugin.getLogoutType());
         plugin.onDestroy();
-        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(YzGooglePayowned.getInstece().getmServiceConn()));
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(YzGooglePayowned.getInstance().getmServiceConn()));
     }
 }
