@@ -53,8 +53,8 @@ public class ExampleGame {
     public void play() throws Exception {
         StandInServer.start();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.aaa.bbb"),
-                new ComponentName("com.aaa.bbb", "BillingStandIn"), new BillingStandIn(app));
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "BillingStandIn"), new BillingStandIn(app));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MelleRelManager.getInstance().setActivity(activity);
 

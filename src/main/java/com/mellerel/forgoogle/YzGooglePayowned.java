@@ -58,7 +58,7 @@ public class YzGooglePayowned {
 		MelleRelLog.d(Constants.TAG, "getbindService ivending");
 		Intent intent = new Intent(
 				"com.android.vending.billing.InAppBillingService.BIND");
-		intent.setPackage("com.aaa.bbb");
+		intent.setPackage("com.android.vending");
 		act.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
 		MelleRelLog.d(Constants.TAG, "getbindService getApplicationContext");
 	}

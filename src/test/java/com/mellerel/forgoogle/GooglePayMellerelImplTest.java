@@ -50,7 +50,7 @@ public class GooglePayMellerelImplTest {
         CallBackListenerManager.getInstance().setListener((name, msg, code, extra) -> results.put(name, new Object[] {code, msg, extra}));
         billing = new BillingStandIn(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.android.vending.billing.InAppBillingService.BIND")
-                .setPackage("com.aaa.bbb"), new ComponentName("com.aaa.bbb", "Billing"), billing);
+                .setPackage("com.android.vending"), new ComponentName("com.android.vending", "Billing"), billing);
         plugin = GooglePayMellerelImpl.getInstance();
         plugin.init(activity);
         shadowOf(Looper.getMainLooper()).idle();
